@@ -1,0 +1,10 @@
+package com.alibaba.sdk.android.oauth;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * WeChat callback
+ *
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+}
