@@ -1,4 +1,4 @@
-// Stand-in for Umeng's social service (a sign-in service, plain stand-in): the platform's sign-in is a confirm dialog whose answer comes back through the platform's SSO handler.
+// Stand-in for Umeng's social service (sign-in and sharing, plain stand-in): the platform's sign-in is a confirm dialog whose answer comes back through the platform's SSO handler; sharing lists what each platform would be handed.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -11,10 +11,40 @@ import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.UMSsoHandler;
 
+import com.umeng.socialize.media.BaseShareContent;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class UMSocialService {
     public static final SocializeConfig config = new SocializeConfig();
+    public String shareContent;
+    public final Map<SHARE_MEDIA, String> appWebSites = new LinkedHashMap<SHARE_MEDIA, String>();
+    public final Map<SHARE_MEDIA, BaseShareContent> shareMedia = new LinkedHashMap<SHARE_MEDIA, BaseShareContent>();
+
+    public void setShareContent(String shareContent) {
+        this.shareContent = shareContent;
+    }
+
+    public void setAppWebSite(SHARE_MEDIA platform, String url) {
+        appWebSites.put(platform, url);
+    }
+
+    public void setShareMedia(BaseShareContent content) {
+        shareMedia.put(content.getTargetPlatform(), content);
+    }
+
+    /** Shows, for each platform set, what it would be handed. */
+    public void openShare(Activity activity, boolean forceLogin) {
+        StringBuilder sb = new StringBuilder();
+        for (BaseShareContent c : shareMedia.values())
+            sb.append(c.getTargetPlatform()).append(": ").append(c.title).append("\n")
+                    .append(c.shareContent).append("\n").append(c.targetUrl).append("\n\n");
+        for (Map.Entry<SHARE_MEDIA, String> e : appWebSites.entrySet())
+            sb.append(e.getKey()).append(": ").append(shareContent).append(" ").append(e.getValue()).append("\n");
+        new AlertDialog.Builder(activity).setTitle("分享到").setMessage(sb.toString()).setNegativeButton("取消", null).show();
+    }
 
     public SocializeConfig getConfig() {
         return config;
