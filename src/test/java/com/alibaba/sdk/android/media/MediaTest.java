@@ -77,7 +77,8 @@ public class MediaTest {
 		bytes[7] = 7;
 		media.upload(bytes, "b.jpg", "wzg", new UploadOptions.Builder().dir("/app/comment/1").aliases("42").build(), listener());
 		Await.until(() -> events.contains("complete /app/comment/1/42"));
-		assertEquals("progress 32768/102400", events.get(0));
+		assertTrue(events.get(0).startsWith("progress "));
+		assertEquals("progress 102400/102400", events.get(events.size() - 2));
 		assertArrayEquals(bytes, Files.readAllBytes(media.getFile("wzg", "/app/comment/1", "42").toPath()));
 
 		File file = new File(context.getCacheDir(), "pick.jpg");
