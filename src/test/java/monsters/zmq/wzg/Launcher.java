@@ -20,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import wzg.backend.Backend;
+
 /**
- * Starts the app in Robolectric, its host here (README: the start command); checks nothing.
+ * Starts the backend replacement and the app in Robolectric, its host here (README: the start command); checks nothing.
  * Prints the texts of the home screen and writes it to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Launcher {
 	@Test
 	public void start() throws Exception {
+		Backend backend = Backend.start(Integer.getInteger("wzg.backend.port", 8090));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent[] next = new Intent[1];
 		Await.until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
@@ -48,6 +51,7 @@ public class Launcher {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== target/home.png");
+		backend.stop();
 	}
 
 	private static void print(View v) {

@@ -74,7 +74,8 @@ public class TrialApplyActivity extends BaseActivity {
 		try {
 			JSONObject reason = new JSONObject();
 			reason.put("text", text);
-			reason.put("img", imgUrl == null ? "" : imgUrl);
+			if (imgUrl != null)
+				reason.put("img", imgUrl);
 			submitButton.setEnabled(false);
 			LoadNetContent.trialApply(trialId, reason.toString(), UserUtil.getUid(),
 					ToastUtil.getProgressDialog("加载中", this), new LoadNetContent.LoadCallback() {

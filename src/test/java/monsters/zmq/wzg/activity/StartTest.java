@@ -22,6 +22,7 @@ import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.openaccount.OpenAccountService;
 import com.alibaba.sdk.android.webview.BaseWebViewActivity;
 
+import monsters.zmq.wzg.App;
 import monsters.zmq.wzg.Await;
 import monsters.zmq.wzg.R;
 import monsters.zmq.wzg.application.MyApplication;
@@ -38,21 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	/** Starts the app as Android does and follows MainActivity to the home screen. */
 	public static IndexActivity start() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent[] next = new Intent[1];
-		Await.until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-		assertEquals(IndexActivity.class.getName(), next[0].getComponent().getClassName());
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, next[0]).setup().visible().get();
-		Await.idle();
-		return index;
+		return App.start();
 	}
 
 	private static Intent next(android.app.Activity a) throws Exception {
-		Intent[] next = new Intent[1];
-		Await.until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
+		return App.next(a);
 	}
 
 	@Test
