@@ -359,11 +359,10 @@ public class Backend {
     }
 
     private JSONObject support(String key, boolean enjoy) throws JSONException {
-        String[] k = key == null ? new String[0] : key.split("_");
-        JSONObject target = k.length != 2 ? null : find("trial".equals(k[0]) ? trials : daps, Integer.parseInt(k[1]));
+        JSONObject target = discussTarget(key);
         if (target == null)
             return message("没有找到 " + key).put("enjoy", 0).put("shits", 0);
-        if ("trial".equals(k[0])) {
+        if (key.startsWith("trial")) {
             target.put("praisess", target.getInt("praisess") + 1);
             return new JSONObject().put("enjoy", target.getInt("praisess")).put("shits", 0);
         }
@@ -371,12 +370,22 @@ public class Backend {
         return new JSONObject().put("enjoy", target.getInt("enjoy")).put("shits", target.getInt("shits"));
     }
 
+    /** The outfit or trial a key such as dap_3 or trial_1 names, null for none. */
+    private JSONObject discussTarget(String key) throws JSONException {
+        String[] k = key == null ? new String[0] : key.split("_");
+        return k.length != 2 ? null : find("trial".equals(k[0]) ? trials : daps, Integer.parseInt(k[1]));
+    }
+
+    /** Stores a comment and counts it on its outfit (discussCount) or trial (discuss). */
     private JSONObject storeDiscuss(String uid, String key, Integer replyId, String img, String item, String content, long time) throws JSONException {
         JSONObject user = users(uid);
         JSONObject d = new JSONObject().put("id", nextId++).put("discusKey", key).put("details", content == null ? "" : content)
                 .put("time", time).put("userAvatar", user.getString("avatar")).put("userNick", user.getString("minNick"))
                 .put("userId", Long.parseLong(uid)).put("img", img).put("item", item).put("replyId", replyId);
         discusses.add(d);
+        String count = key.startsWith("trial") ? "discuss" : "discussCount";
+        JSONObject target = discussTarget(key);
+        target.put(count, target.getInt(count) + 1);
         return d;
     }
 
@@ -401,15 +410,15 @@ public class Backend {
             return message("请先登入再评论");
         String key = p.get("discusKey");
         Integer replyId = p.containsKey("replyId") ? Integer.valueOf(p.get("replyId")) : null;
-        if (replyId != null && find(discusses, replyId) != null)
-            key = find(discusses, replyId).getString("discusKey");
-        String[] k = key == null ? new String[0] : key.split("_");
-        JSONObject target = k.length != 2 ? null : find("trial".equals(k[0]) ? trials : daps, Integer.parseInt(k[1]));
-        if (target == null)
+        JSONObject parent = replyId == null ? null : find(discusses, replyId);
+        if (parent != null) {
+            key = parent.getString("discusKey");
+            if (!parent.isNull("replyId"))
+                replyId = parent.getInt("replyId");
+        }
+        if (discussTarget(key) == null)
             return message("评论对象不存在");
         storeDiscuss(uid, key, replyId, p.get("img"), p.get("item"), p.get("content"), System.currentTimeMillis());
-        String count = "trial".equals(k[0]) ? "discuss" : "discussCount";
-        target.put(count, target.getInt(count) + 1);
         return message("评论成功");
     }
 
