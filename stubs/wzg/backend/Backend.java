@@ -51,6 +51,8 @@ public class Backend {
     private final Set<String> collections = new HashSet<String>();
     private final Set<String> votes = new HashSet<String>();
     private int nextId = 1;
+    /** Added to this machine's time: the backend's own date (days pass for sign-ins). */
+    public long clockOffset = Long.getLong("wzg.backend.clockOffset", 0);
 
     public static void main(String[] args) throws Exception {
         int port = Integer.getInteger("wzg.backend.port", 8090);
@@ -85,7 +87,7 @@ public class Backend {
             b.write(buf, 0, n);
         in.close();
         JSONObject seed = new JSONObject(b.toString("UTF-8").replace("{host}", host));
-        long now = System.currentTimeMillis();
+        long now = now();
         addAll(items, seed.getJSONArray("items"));
         posters = seed.getJSONArray("posters");
         dapStyles = seed.getJSONArray("dapStyles");
@@ -418,7 +420,7 @@ public class Backend {
         }
         if (discussTarget(key) == null)
             return message("评论对象不存在");
-        storeDiscuss(uid, key, replyId, p.get("img"), p.get("item"), p.get("content"), System.currentTimeMillis());
+        storeDiscuss(uid, key, replyId, p.get("img"), p.get("item"), p.get("content"), now());
         return message("评论成功");
     }
 
@@ -467,7 +469,7 @@ public class Backend {
             return message("积分不足，不能申请");
         changeIntegral(uid, -cost, "申请试用：" + t.getString("title"));
         applies.add(new JSONObject().put("id", nextId++).put("trialItemId", trialId).put("uid", uid).put("reason", reason)
-                .put("date", System.currentTimeMillis()).put("staus", "staus_apply_for").put("poll", 0).put("praise", 0).put("discuss", 0));
+                .put("date", now()).put("staus", "staus_apply_for").put("poll", 0).put("praise", 0).put("discuss", 0));
         return message("申请成功，消耗" + cost + "积分");
     }
 
@@ -502,15 +504,19 @@ public class Backend {
         return c.get(Calendar.YEAR) * 1000L + c.get(Calendar.DAY_OF_YEAR);
     }
 
-    private static long yesterday() {
-        return day(System.currentTimeMillis() - 24 * HOUR);
+    private long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    private long yesterday() {
+        return day(now() - 24 * HOUR);
     }
 
     /** The user as the app reads it: signed in today, and the days in a row that still count. */
     private JSONObject userOut(JSONObject u) throws JSONException {
         JSONObject o = new JSONObject(u.toString());
         long last = u.getLong("lastSignIn");
-        o.put("issignIn", last != 0 && day(last) == day(System.currentTimeMillis()));
+        o.put("issignIn", last != 0 && day(last) == day(now()));
         if (!o.getBoolean("issignIn") && (last == 0 || day(last) != yesterday()))
             o.put("continuous", 0);
         return o;
@@ -526,10 +532,10 @@ public class Backend {
         return o;
     }
 
-    private static void record(Map<String, List<JSONObject>> records, String uid, Number change, String text, Number remaining) throws JSONException {
+    private void record(Map<String, List<JSONObject>> records, String uid, Number change, String text, Number remaining) throws JSONException {
         if (!records.containsKey(uid))
             records.put(uid, new ArrayList<JSONObject>());
-        records.get(uid).add(new JSONObject().put("date", System.currentTimeMillis()).put("changeNum", change)
+        records.get(uid).add(new JSONObject().put("date", now()).put("changeNum", change)
                 .put("instructions", text).put("remainingNum", remaining));
     }
 
@@ -557,7 +563,7 @@ public class Backend {
         JSONObject u = users(uid), now = userOut(u);
         if (now.getBoolean("issignIn"))
             return message("今天已经签到过了");
-        u.put("lastSignIn", System.currentTimeMillis());
+        u.put("lastSignIn", now());
         if (!u.getBoolean("isFirstReward")) {
             u.put("isFirstReward", true).put("continuous", 1);
             changeMoney(uid, 5, "首次签到奖励");
@@ -596,7 +602,7 @@ public class Backend {
         u.put("nameReal", p.get("nameReal")).put("phoneNum", p.get("phoneNum")).put("alipay", p.get("alipay"));
         if (!extracts.containsKey(uid))
             extracts.put(uid, new ArrayList<JSONObject>());
-        extracts.get(uid).add(new JSONObject().put("state", "WAITINGPROCESSED").put("date", System.currentTimeMillis()).put("moneyNum", money));
+        extracts.get(uid).add(new JSONObject().put("state", "WAITINGPROCESSED").put("date", now()).put("moneyNum", money));
         return message("提现申请已提交，" + money + "元将转入支付宝" + p.get("alipay"));
     }
 

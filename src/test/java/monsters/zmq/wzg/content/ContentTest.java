@@ -67,7 +67,7 @@ public class ContentTest {
 	}
 
 	/** Scrolls a list to its end as a person would, ending with the list at rest. */
-	static void scrollToEnd(AbsListView list) {
+	public static void scrollToEnd(AbsListView list) {
 		list.setSelection(list.getCount() - 1);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
@@ -108,11 +108,11 @@ public class ContentTest {
 		return App.open(SearchActivity.class, new Intent().putExtra("chaxuntext", keyword));
 	}
 
-	static String text(View v, int id) {
+	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static String text(android.app.Activity a, int id) {
+	public static String text(android.app.Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
 	}
 

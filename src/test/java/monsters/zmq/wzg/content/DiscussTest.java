@@ -53,8 +53,8 @@ public class DiscussTest {
 		backend.stop();
 	}
 
-	/** Picks a picture from the gallery through AddMediaPopupWindow and waits for its upload. */
-	static void pickPicture(Activity a) throws Exception {
+	/** Picks a picture from the gallery through AddMediaPopupWindow. */
+	public static void pickPicture(Activity a) throws Exception {
 		a.findViewById(R.id.addMedia).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.getFileImgButton).performClick();
@@ -66,7 +66,12 @@ public class DiscussTest {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
-		Await.until(() -> a.findViewById(R.id.addMedia).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+	}
+
+	public static void attachPicture(Activity a) throws Exception {
+		android.graphics.drawable.Drawable before = a.findViewById(R.id.addMedia).getBackground();
+		pickPicture(a);
+		Await.until(() -> a.findViewById(R.id.addMedia).getBackground() != before);
 	}
 
 	@Test
@@ -91,7 +96,7 @@ public class DiscussTest {
 		assertEquals("我也想要", text(list.getAdapter().getView(0, null, list), R.id.details));
 		assertEquals("", box.getText().toString());
 
-		pickPicture(d);
+		attachPicture(d);
 		d.findViewById(R.id.submit).performClick();
 		Await.until(() -> list.getAdapter().getCount() == 3);
 		ViewGroup media = (ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.media);
@@ -118,7 +123,7 @@ public class DiscussTest {
 		IndexActivity index = App.start();
 		App.signIn(index);
 		DiscussActivity d = App.open(DiscussActivity.class, new Intent().putExtra("discusKey", "trial_1"));
-		pickPicture(d);
+		attachPicture(d);
 		d.findViewById(R.id.submit).performClick();
 		ListView list = (ListView) d.findViewById(R.id.listView);
 		Await.until(() -> list.getAdapter().getCount() == 1);

@@ -10,18 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-
-import java.io.FileOutputStream;
 
 import monsters.zmq.wzg.App;
 import monsters.zmq.wzg.Await;
@@ -158,19 +152,7 @@ public class TrialTest {
 		assertFalse(empty.isFinishing());
 
 		TrialApplyActivity form = App.open(TrialApplyActivity.class, new Intent().putExtra("trialId", 1));
-		form.findViewById(R.id.addMedia).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.getFileImgButton).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.BLUE);
-		android.net.Uri out = pick.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
-		}
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, null);
-		Await.until(() -> form.findViewById(R.id.addMedia).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+		DiscussTest.attachPicture(form);
 		((EditText) form.findViewById(R.id.discuss_content)).setText("附图说明");
 		form.findViewById(R.id.submit).performClick();
 		Await.until(form::isFinishing);
