@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.util.SimpleKVStore;
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.openaccount.OpenAccountService;
 
@@ -15,6 +16,9 @@ public class IYWLoginService {
         OpenAccountService openAccount = AlibabaSDK.getService(OpenAccountService.class);
         final boolean ok = openAccount != null && openAccount.getSession().isLogin();
         loggedIn = ok;
+        if (ok)
+            YWAPI.application.getSharedPreferences(SimpleKVStore.PREFS, 0).edit()
+                    .putString("last_user_id_for_log", openAccount.getSession().getUserId()).commit();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.util.Log;
 
 public class YWAPI {
+    public static Application application;
     private static YWIMKit kit;
     private static boolean logOutput;
 
@@ -13,6 +14,7 @@ public class YWAPI {
     }
 
     public static void init(Application application, String appKey) {
+        YWAPI.application = application;
         kit = new YWIMKit(application, appKey);
         if (logOutput)
             Log.i("YWAPI", "init " + appKey);

@@ -179,7 +179,8 @@ public class PersistManager {
     }
 
     private synchronized void putObject(Context context, String key, int type, Object value) {
-        writeSetting(context, key, type, value);
+        if (!writeSetting(context, key, type, value))
+            writeSdcard(key, value);
     }
 
     private boolean writeSetting(Context context, String key, int type, Object value) {

@@ -49,7 +49,10 @@ public final class AppRegistry {
      */
     public static boolean isAccountChanged(int appId, String account) {
 
-        Map<String, String> appInfo = appMap.get(String.valueOf(appId));
+        Map<String, String> appInfo = null;
+        for (Map<String, String> info : appMap.values())
+            if (String.valueOf(appId).equals(info.get("appID")))
+                appInfo = info;
         if (account == null) {
             return appInfo == null;
         }
