@@ -13,29 +13,20 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int x = 0, y = 0, lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x + w > maxWidth && x > 0) {
-                x = 0;
-                y += lineHeight;
-                lineHeight = 0;
-            }
-            x += w;
-            lineHeight = Math.max(lineHeight, h);
-        }
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
-                resolveSize(y + lineHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        for (int i = 0; i < getChildCount(); i++)
+            measureChildWithMargins(getChildAt(i), widthMeasureSpec, 0, heightMeasureSpec, 0);
+        int height = place(MeasureSpec.getSize(widthMeasureSpec), false);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
+        place(r - l, true);
+    }
+
+    /** Places the children in rows within the width; returns the height they take. */
+    private int place(int width, boolean layout) {
+        int maxWidth = width - getPaddingLeft() - getPaddingRight();
         int x = 0, y = 0, lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -47,12 +38,15 @@ public class FlowLayout extends ViewGroup {
                 y += lineHeight;
                 lineHeight = 0;
             }
-            int left = getPaddingLeft() + x + lp.leftMargin;
-            int top = getPaddingTop() + y + lp.topMargin;
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            if (layout) {
+                int left = getPaddingLeft() + x + lp.leftMargin;
+                int top = getPaddingTop() + y + lp.topMargin;
+                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            }
             x += w;
             lineHeight = Math.max(lineHeight, h);
         }
+        return y + lineHeight + getPaddingTop() + getPaddingBottom();
     }
 
     @Override

@@ -9,35 +9,20 @@ import java.net.ServerSocket;
 
 import monsters.zmq.wzg.App;
 import monsters.zmq.wzg.Await;
+import monsters.zmq.wzg.BackendRunning;
 import monsters.zmq.wzg.activity.IndexActivity;
 import monsters.zmq.wzg.method.Deploy;
 import monsters.zmq.wzg.method.LoadNetContent;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import wzg.backend.Backend;
-
 /** The standby host, the screens' failures, and the backend's signature check. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendTest {
-	private Backend backend;
-
-	@Before
-	public void up() throws Exception {
-		backend = App.backend();
-	}
-
-	@After
-	public void down() {
-		backend.stop();
-	}
-
+public class BackendTest extends BackendRunning {
 	private static String closedHost() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return "http://localhost:" + s.getLocalPort() + "/";

@@ -27,6 +27,7 @@ import com.alibaba.sdk.android.webview.BaseWebViewActivity;
 
 import monsters.zmq.wzg.App;
 import monsters.zmq.wzg.Await;
+import monsters.zmq.wzg.BackendRunning;
 import monsters.zmq.wzg.R;
 import monsters.zmq.wzg.activity.DiscussActivity;
 import monsters.zmq.wzg.activity.IndexActivity;
@@ -35,31 +36,15 @@ import monsters.zmq.wzg.activity.ShowDpaActivity;
 import monsters.zmq.wzg.view.DapView;
 import monsters.zmq.wzg.view.ItemView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import wzg.backend.Backend;
-
 /** Home, search and outfits against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentTest {
-	private Backend backend;
-
-	@Before
-	public void up() throws Exception {
-		backend = App.backend();
-	}
-
-	@After
-	public void down() {
-		backend.stop();
-	}
-
+public class ContentTest extends BackendRunning {
 	static void pullDown(SwipeRefreshLayout swipe) throws Exception {
 		java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		f.setAccessible(true);

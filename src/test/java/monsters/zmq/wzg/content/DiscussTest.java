@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 
 import monsters.zmq.wzg.App;
 import monsters.zmq.wzg.Await;
+import monsters.zmq.wzg.BackendRunning;
 import monsters.zmq.wzg.R;
 import monsters.zmq.wzg.activity.DiscussActivity;
 import monsters.zmq.wzg.activity.IndexActivity;
@@ -28,31 +29,15 @@ import monsters.zmq.wzg.activity.ListTrialApplyActivity;
 import monsters.zmq.wzg.activity.ShowDpaActivity;
 import monsters.zmq.wzg.view.DiscussView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import wzg.backend.Backend;
-
 /** Comments with pictures and replies, and pictures shown full size. */
 @RunWith(RobolectricTestRunner.class)
-public class DiscussTest {
-	private Backend backend;
-
-	@Before
-	public void up() throws Exception {
-		backend = App.backend();
-	}
-
-	@After
-	public void down() {
-		backend.stop();
-	}
-
+public class DiscussTest extends BackendRunning {
 	/** Picks a picture from the gallery through AddMediaPopupWindow. */
 	public static void pickPicture(Activity a) throws Exception {
 		a.findViewById(R.id.addMedia).performClick();

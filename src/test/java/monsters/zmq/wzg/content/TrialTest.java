@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import monsters.zmq.wzg.App;
 import monsters.zmq.wzg.Await;
+import monsters.zmq.wzg.BackendRunning;
 import monsters.zmq.wzg.R;
 import monsters.zmq.wzg.activity.DiscussActivity;
 import monsters.zmq.wzg.activity.IndexActivity;
@@ -31,8 +32,6 @@ import monsters.zmq.wzg.view.TrialApplyView;
 import monsters.zmq.wzg.view.TrialView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,23 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import wzg.backend.Backend;
-
 /** Free trials, applications and votes against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class TrialTest {
-	private Backend backend;
-
-	@Before
-	public void up() throws Exception {
-		backend = App.backend();
-	}
-
-	@After
-	public void down() {
-		backend.stop();
-	}
-
+public class TrialTest extends BackendRunning {
 	static int points(Activity a) throws Exception {
 		JSONObject[] user = new JSONObject[1];
 		UserUtil.overloadingUser(null, a, new LoadNetContent.LoadCallback() {

@@ -23,6 +23,7 @@ import com.alibaba.sdk.android.openaccount.OpenAccountService;
 
 import monsters.zmq.wzg.App;
 import monsters.zmq.wzg.Await;
+import monsters.zmq.wzg.BackendRunning;
 import monsters.zmq.wzg.R;
 import monsters.zmq.wzg.activity.ExchangeActivity;
 import monsters.zmq.wzg.activity.ExtractCashActivity;
@@ -39,8 +40,6 @@ import monsters.zmq.wzg.method.ShowTaobaoPage;
 import monsters.zmq.wzg.method.UserUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,23 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import wzg.backend.Backend;
-
 /** The user centre against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class UserTest {
-	private Backend backend;
-
-	@Before
-	public void up() throws Exception {
-		backend = App.backend();
-	}
-
-	@After
-	public void down() {
-		backend.stop();
-	}
-
+public class UserTest extends BackendRunning {
 	private static IndexActivity userCentre() throws Exception {
 		IndexActivity index = App.start();
 		App.signIn(index);
