@@ -287,16 +287,11 @@ public class Backend {
         if ("price_desc".equals(sort) || "price_asc".equals(sort))
             Collections.sort(found, by("price", "price_desc".equals(sort)));
         else if ("credit_desc".equals(sort))
-            Collections.sort(found, by("volume", true));
+            Collections.sort(found, by("credit", true));
         else if ("commissionRate_desc".equals(sort))
             Collections.sort(found, by("yongjin", true));
         else if ("commissionNum_desc".equals(sort))
-            Collections.sort(found, new Comparator<JSONObject>() {
-                @Override
-                public int compare(JSONObject a, JSONObject b) {
-                    return Double.compare(b.optDouble("price") * b.optLong("yongjin"), a.optDouble("price") * a.optLong("yongjin"));
-                }
-            });
+            Collections.sort(found, by("volume", true));
         JSONObject page = page("items", found, p);
         return page.put("total_results", page.remove("count"));
     }

@@ -51,7 +51,7 @@ public class UMSocialService {
     }
 
     public void doOauthVerify(final Activity activity, final SHARE_MEDIA platform, final SocializeListeners.UMAuthListener listener) {
-        final UMSsoHandler handler = config.getSsoHandler(UMSsoHandler.requestCodeOf(platform));
+        final UMSsoHandler handler = platform == null ? null : config.getSsoHandler(UMSsoHandler.requestCodeOf(platform));
         if (handler == null) {
             listener.onError(new com.umeng.socialize.exception.SocializeException("没有添加 " + platform + " 的SSO"), platform);
             return;

@@ -144,7 +144,7 @@ public class PushTest {
 			AppTracker.trackAppInfo(context, 1001);
 			AppTracker.trackAppInfo(context, 1001);
 			assertEquals(4, requests.size());
-			assertTrue(requests.get(3).startsWith("GET /info ") && requests.get(3).contains("packageName=monsters.zmq.wzg"));
+			assertTrue(requests.get(3).startsWith("GET /info ") && requests.get(3).contains("packageName=monsters.zmq.wzg") && requests.get(3).contains("appVersion=1.0"));
 		} finally {
 			server.stop(0);
 			System.clearProperty("cchannel.appStartTrackUrl");

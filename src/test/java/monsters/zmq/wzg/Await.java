@@ -2,7 +2,10 @@ package monsters.zmq.wzg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -21,5 +24,10 @@ public class Await {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until each request that showed a progress dialog (ToastUtil.getProgressDialog) is answered. */
+	public static void loaded() throws Exception {
+		until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 }

@@ -154,6 +154,7 @@ public class DapFragment extends Fragment {
             public void onClick(View view) {
                 Button but = (Button) view;
                 nowStyle = id;
+                hasresult = true;
                 pageNow = 1;
                 loadingDap(pageNow, pageSize, nowStyle);
                 but.setSelected(true);

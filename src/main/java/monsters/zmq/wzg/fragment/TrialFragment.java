@@ -64,6 +64,7 @@ public class TrialFragment extends Fragment {
             @Override
             public void onRefresh() {
                 activity.testLogin(null,false);
+                hasresult=true;
                 loading(1,pageSize);
             }
         });

@@ -204,6 +204,9 @@ public class SdkTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Await.idle();
 		assertTrue(calls.contains("oauth -3"));
+		oauth.oauth(activity, 7, cb);
+		Await.idle();
+		assertTrue(calls.contains("oauth -1"));
 	}
 
 	@Test

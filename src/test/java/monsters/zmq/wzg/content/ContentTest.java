@@ -36,6 +36,13 @@ import monsters.zmq.wzg.activity.ShowDpaActivity;
 import monsters.zmq.wzg.view.DapView;
 import monsters.zmq.wzg.view.ItemView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Home, search and outfits against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest extends BackendRunning {
+	/** Pulls the list down as a person would: it shows the refresh spinner, then asks for the list again. */
 	static void pullDown(SwipeRefreshLayout swipe) throws Exception {
+		swipe.setRefreshing(true);
 		java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		f.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
@@ -85,8 +94,10 @@ public class ContentTest extends BackendRunning {
 		Intent page = App.next(index);
 		assertEquals(BaseWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").contains("id=520000000001"));
-		pullDown((SwipeRefreshLayout) index.findViewById(R.id.swipe_container));
-		Await.until(() -> hotKey.getChildCount() == 10 && carousel.getAdapter().getCount() == 3);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) index.findViewById(R.id.swipe_container);
+		pullDown(swipe);
+		Await.until(() -> !swipe.isRefreshing());
+		assertTrue(hotKey.getChildCount() == 10 && carousel.getAdapter().getCount() == 3);
 	}
 
 	private static SearchActivity search(String keyword) {
@@ -114,26 +125,30 @@ public class ContentTest extends BackendRunning {
 		((EditText) s.findViewById(R.id.startprice)).setText("100");
 		((EditText) s.findViewById(R.id.endprice)).setText("200");
 		Spinner sort = (Spinner) s.findViewById(R.id.zonghepaixu);
-		double last = Double.MAX_VALUE;
-		for (int i = 0; i < sort.getCount(); i++) {
+		JSONArray seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/wzg/backend/seed.json")), "UTF-8")).getJSONArray("items");
+		Map<String, Double> credit = new HashMap<String, Double>();
+		for (int i = 0; i < seed.length(); i++)
+			credit.put(seed.getJSONObject(i).getString("title"), seed.getJSONObject(i).getDouble("credit"));
+		for (int i = 1; i < sort.getCount(); i++) {
 			sort.setSelection(i);
-			s.findViewById(R.id.chaxun).performClick();
-			Await.until(() -> grid.getAdapter().getCount() > 0 && grid.getAdapter().getCount() < 40);
 			Await.idle();
-		}
-		sort.setSelection(1);
-		Await.idle();
-		s.findViewById(R.id.chaxun).performClick();
-		Await.until(() -> grid.getAdapter().getCount() < 40);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View item = grid.getAdapter().getView(i, null, grid);
-			double price = Double.parseDouble(text(item, R.id.coupon_price).substring(1));
-			assertTrue(price >= 100 && price <= 200 && price <= last);
-			last = price;
-			assertTrue(text(item, R.id.title).contains("连衣裙"));
-			assertTrue((((TextView) item.findViewById(R.id.originalprice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-			assertTrue(text(item, R.id.commission_rate).startsWith("返点："));
-			assertTrue(text(item, R.id.volume).startsWith("已售出："));
+			s.findViewById(R.id.chaxun).performClick();
+			Await.loaded();
+			assertTrue(grid.getAdapter().getCount() > 1);
+			double last = Double.MAX_VALUE;
+			for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+				View item = grid.getAdapter().getView(j, null, grid);
+				double price = Double.parseDouble(text(item, R.id.coupon_price).substring(1));
+				assertTrue(price >= 100 && price <= 200);
+				assertTrue(text(item, R.id.title).contains("连衣裙"));
+				assertTrue((((TextView) item.findViewById(R.id.originalprice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+				assertTrue(text(item, R.id.commission_rate).startsWith("返点："));
+				// 价格从高到低, 价格从低到高, 信用排序, 销量优先, 返点优先: each highest first
+				double[] by = { price, -price, credit.get(text(item, R.id.title)), Double.parseDouble(text(item, R.id.volume).substring("已售出：".length())),
+						Double.parseDouble(text(item, R.id.commission_rate).replaceAll("[^0-9.]", "")) };
+				assertTrue(sort.getSelectedItem() + " " + j, by[i - 1] <= last);
+				last = by[i - 1];
+			}
 		}
 		grid.getAdapter().getView(0, null, grid).performClick();
 		assertTrue(App.next(s).getStringExtra("url").endsWith("source=soso"));
@@ -201,6 +216,12 @@ public class ContentTest extends BackendRunning {
 		top.findViewById(R.id.imgView).performClick();
 		Intent detail = App.next(index);
 		assertEquals(7, detail.getIntExtra("dapId", 0));
+
+		ShadowToast.reset();
+		keys.getChildAt(1).performClick();
+		Await.until(() -> list.getAdapter().getCount() == 2);
+		scrollToEnd(list);
+		Await.until(() -> "当前已经是最后一页。".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -52,6 +52,7 @@ public class UserBaichuanTradeslistAction extends BaseActivity {
         swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                hasresult = true;
                 refresh();
             }
         });

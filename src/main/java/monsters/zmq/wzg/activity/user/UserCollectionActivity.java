@@ -83,6 +83,7 @@ public class UserCollectionActivity extends BaseActivity {
         swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                hasresult = true;
                 loadingDap(1, pageSize, nowStyle);
             }
         });
@@ -134,6 +135,7 @@ public class UserCollectionActivity extends BaseActivity {
             public void onClick(View view) {
                 Button but = (Button) view;
                 UserCollectionActivity.this.nowStyle = id;
+                hasresult = true;
                 pageNow = 1;
                 UserCollectionActivity.this.loadingDap(UserCollectionActivity.this.pageNow,
                         UserCollectionActivity.this.pageSize, UserCollectionActivity.this.nowStyle);

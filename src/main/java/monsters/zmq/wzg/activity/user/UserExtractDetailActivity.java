@@ -88,6 +88,7 @@ public class UserExtractDetailActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 
+				hasresult = true;
 				refresh();
 
 			}

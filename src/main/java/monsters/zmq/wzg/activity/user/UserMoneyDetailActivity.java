@@ -97,6 +97,7 @@ public class UserMoneyDetailActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
+                hasresult = true;
                 refresh();
             }
         });
