@@ -143,6 +143,7 @@ public class ContentTest extends BackendRunning {
 				assertTrue(text(item, R.id.title).contains("连衣裙"));
 				assertTrue((((TextView) item.findViewById(R.id.originalprice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 				assertTrue(text(item, R.id.commission_rate).startsWith("返点："));
+				assertTrue(text(item, R.id.volume).startsWith("已售出："));
 				// 价格从高到低, 价格从低到高, 信用排序, 销量优先, 返点优先: each highest first
 				double[] by = { price, -price, credit.get(text(item, R.id.title)), Double.parseDouble(text(item, R.id.volume).substring("已售出：".length())),
 						Double.parseDouble(text(item, R.id.commission_rate).replaceAll("[^0-9.]", "")) };
