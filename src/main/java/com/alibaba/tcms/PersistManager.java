@@ -92,6 +92,8 @@ public class PersistManager {
         try {
             if (type == STRING_TYPE) {
                 ret = Settings.System.getString(context.getContentResolver(), key);
+                if (ret == null)
+                    throw new Settings.SettingNotFoundException(key);
             } else if (type == INTEGER_TYPE) {
                 ret = Settings.System.getInt(context.getContentResolver(), key);
             } else if (type == LONG_TYPE) {
@@ -185,6 +187,7 @@ public class PersistManager {
 
     private boolean writeSetting(Context context, String key, int type, Object value) {
         boolean succ = false;
+        try {
         if (type == STRING_TYPE) {
             succ = Settings.System.putString(context.getContentResolver(), key,
                     (String) value);
@@ -197,6 +200,9 @@ public class PersistManager {
         } else if (type == LONG_TYPE) {
             succ = Settings.System
                     .putLong(context.getContentResolver(), key, ((Long) value).longValue());
+        }
+        } catch (Exception e) {
+            PushLog.e(TAG, e);
         }
         return succ;
 
@@ -222,7 +228,8 @@ public class PersistManager {
             FileLock fl = null;
             try {
                 rf = new RandomAccessFile(file, "rw");
-                fl = rf.getChannel().lock(0, Long.MAX_VALUE, true);
+                fl = rf.getChannel().lock(0, Long.MAX_VALUE, false);
+                rf.setLength(0);
                 rf.write(value.toString().getBytes());
             } catch (Exception e2) {
                 PushLog.e(TAG, e2);

@@ -84,6 +84,7 @@ public class Signature {
 		for(String string :list)
 		pa+=string+js.getString(string);
 		System.out.print("参与加密＝"+pa);
+		pa=URLEncoder.encode(pa, "utf-8");
 		Calendar calendar=new GregorianCalendar();
 		return sc(calendar, pa);
 	}

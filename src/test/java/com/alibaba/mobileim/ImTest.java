@@ -77,10 +77,10 @@ public class ImTest {
 		assertFalse(r.success);
 		assertEquals(206, r.errorCode);
 		assertEquals("上传文件不成功", ((TipInfo) r.obj).infoTitle);
-		File[] left = RuntimeEnvironment.getApplication().getFilesDir().getParentFile().listFiles((d, n) -> n.matches("files\\d{8}_.*"));
-		assertEquals(0, left == null ? 0 : left.length);
-		File zips = new File(android.os.Environment.getExternalStorageDirectory(), "openim");
-		assertEquals(0, zips.list() == null ? 0 : zips.list((d, n) -> n.endsWith(".zip")).length);
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		String zip = ShadowLog.getLogsForTag("LogUpload").get(0).msg;
+		assertEquals(files.getAbsolutePath() + "/" + LogUpload.getFileName(), zip);
+		assertEquals(0, files.listFiles((d, n) -> n.matches("\\d{8}_.*")).length);
 	}
 
 	@Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.os.Environment;
+import android.provider.Settings;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
@@ -15,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** TCMS settings and status, and the Alipay collector thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +42,34 @@ public class TcmsTest {
 		assertEquals(7, p.getInteger(c, "none", 7));
 		assertEquals(Long.valueOf(8), p.getLong(c, "none", 8));
 		assertEquals(Float.valueOf(9f), p.getFloat(c, "none", 9f));
+	}
+
+	@Test
+	@Config(shadows = TcmsTest.SettingsWithoutWriteRight.class)
+	public void settingsThatCantBeWrittenFallBackToTheCacheFile() {
+		Context c = RuntimeEnvironment.getApplication();
+		PersistManager p = PersistManager.getInstance();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		p.putString(c, "fallback", "较长的一个值");
+		p.putString(c, "fallback", "短");
+		assertEquals("短", p.getString(c, "fallback", "d"));
+		p.putInt(c, "count", 12345);
+		p.putInt(c, "count", 7);
+		assertEquals(7, p.getInteger(c, "count", 0));
+	}
+
+	/** Settings as an app without the right to write them sees: writes throw, nothing is found. */
+	@Implements(Settings.System.class)
+	public static class SettingsWithoutWriteRight {
+		@Implementation
+		protected static boolean putStringForUser(ContentResolver resolver, String name, String value, int userHandle) {
+			throw new SecurityException("android.permission.WRITE_SETTINGS");
+		}
+
+		@Implementation
+		protected static String getStringForUser(ContentResolver resolver, String name, int userHandle) {
+			return null;
+		}
 	}
 
 	@Test

@@ -79,10 +79,11 @@ public class SignatureTest {
 	}
 
 	@Test
-	public void seniorSignatureOfUrlSafeJsonIsAccepted() throws Exception {
-		String sig = Signature.getSeniorSignature("{'uid':'7','pageNow':'2'}");
+	public void seniorSignatureOfJsonIsAcceptedAlsoWithChineseAndSpaces() throws Exception {
+		String sig = Signature.getSeniorSignature("{'uid':'7','pageNow':'2','keyword':'连衣裙 夏'}");
 		Map<String, String[]> m = new HashMap<String, String[]>();
 		m.put("uid", new String[] { "7" });
+		m.put("keyword", new String[] { "连衣裙 夏" });
 		m.put("pageNow", new String[] { "2" });
 		m.put("callback", new String[] { "cb" });
 		m.put("seniorSignature", new String[] { sig });

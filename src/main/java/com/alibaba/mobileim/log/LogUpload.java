@@ -28,10 +28,12 @@ public class LogUpload {
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.getDefault());
 		String dateString = formatter.format(new Date());
+		String rootDir = OPENIM_MONITOR_DIR;
 		String dirPath = OPENIM_MONITOR_DIR + dateString;
 		String sdCardStat = Environment.getExternalStorageState();
 		if (sdCardStat == null || !sdCardStat.equals(Environment.MEDIA_MOUNTED)) {
-			dirPath = context.getFilesDir().getAbsolutePath() + dateString;
+			rootDir = context.getFilesDir().getAbsolutePath() + "/";
+			dirPath = rootDir + dateString;
 		} else {
 			File dir = new File(OPENIM_MONITOR_DIR);
 			if (!dir.exists()) {
@@ -40,7 +42,7 @@ public class LogUpload {
 		}
 		filename = dateString + "_" + SimpleKVStore.getStringPrefs("last_user_id_for_log")
 				+ "_openim_monitor.zip";
-		String zipPath = new StringBuilder(OPENIM_MONITOR_DIR).append(filename).toString();
+		String zipPath = new StringBuilder(rootDir).append(filename).toString();
 		WxLog.i(TAG, zipPath);
 
 		WXFileTools.writeFile(dirPath, "log_monitor.log", monitorMsg.getBytes());

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 public class MyDataSource {
  public static HashMap<String, BoneCPDataSource> dataSources=new  HashMap<String, BoneCPDataSource>();
-  public static BoneCPDataSource getDataSource(String url,String name,String  passWord) {
+  public static synchronized BoneCPDataSource getDataSource(String url,String name,String  passWord) {
 	  BoneCPDataSource ds=dataSources.get(url);
 	  if(ds==null){
 	  ds=new BoneCPDataSource();

@@ -130,6 +130,7 @@ public class DiscussActivity extends BaseActivity {
 			
 			@Override
 			public void onRefresh() {
+				hasresult = true;
 				loadingDiscuss(1, pageSize);
 			}
 		});
@@ -220,7 +221,8 @@ public class DiscussActivity extends BaseActivity {
 							Toast.makeText(DiscussActivity.this,
 								json.getString("message"), Toast.LENGTH_LONG)
 								.show();
-							loadingDiscuss(pageNow, pageSize);
+							hasresult = true;
+							loadingDiscuss(1, pageSize);
 							discussContent.setText("");// 输入框里面的内容清空
 							replyId = null; //回复的id清空
 							imgUrl = null;
@@ -233,6 +235,8 @@ public class DiscussActivity extends BaseActivity {
 							submitButton.setEnabled(true);
 						} catch (Exception e) {
 							//这里应该做出日志上传
+							Log.e("DiscussActivity", "", e);
+							submitButton.setEnabled(true);
 						}
 						}
 						
@@ -241,7 +245,8 @@ public class DiscussActivity extends BaseActivity {
 							Toast.makeText(DiscussActivity.this,
 								message, Toast.LENGTH_LONG)
 								.show();
-						loadingDiscuss(pageNow, pageSize);
+						hasresult = true;
+						loadingDiscuss(1, pageSize);
 						discussContent.setText("");// 输入框里面的内容清空
 						replyId = null; //回复的id清空
 						imgUrl = null;
@@ -267,7 +272,9 @@ public class DiscussActivity extends BaseActivity {
 				try {
 					JSONArray jsonrr = json.getJSONArray("discuss");
 					if (jsonrr.length() == 0) {
-						if (DiscussActivity.this.pageNow == 1) {
+						if (pageNow == 1) {
+							itemAdapter.setdate(jsonrr);
+							itemAdapter.notifyDataSetChanged();
 							Toast.makeText(DiscussActivity.this, "当前没有内容",
 									Toast.LENGTH_LONG).show();
 							hasresult=false;
@@ -296,6 +303,8 @@ public class DiscussActivity extends BaseActivity {
 			@Override
 			public void failure(String message) {
 				swipe_container.setRefreshing(false);
+				if (pageNow > 1)
+					DiscussActivity.this.pageNow = pageNow - 1;
 				Toast.makeText(DiscussActivity.this, "加载评论失败", Toast.LENGTH_LONG)
 				.show();
 			}
@@ -360,7 +369,6 @@ public class DiscussActivity extends BaseActivity {
 					holder.discussView.setAttr(itemArray.getJSONObject(position));
 			} catch (Exception e) {
 				Log.e("DiscussActivity", "", e);
-				return null;
 			}
 			return convertView;
 		}

@@ -140,6 +140,7 @@ public class ExchangeActivity extends BaseActivity {
     public void alertDialogLin(AlertDialog alertDialog) {
 
         meNumText = (EditText) alertDialog.findViewById(R.id.meNum);
+        meNum = 0;
 
         final TextView hintText = (TextView) alertDialog.findViewById(R.id.hint);
 
@@ -163,6 +164,7 @@ public class ExchangeActivity extends BaseActivity {
                         hintText.setText("您将消耗" + meNum * 1200 + "积分，并获取" + meNum + "元现金");
                     }
                 } catch (Exception e) {
+                    meNum = 0;
                     hintText.setText("");
                 }
             }

@@ -67,6 +67,7 @@ public class ListTrialApplyActivity extends BaseActivity{
         swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                hasresult = true;
                 loadItems(id, 1, pageSize);
             }
         });
@@ -84,6 +85,8 @@ public class ListTrialApplyActivity extends BaseActivity{
             @Override
             public void failure(String message) {
                 swipe_container.setRefreshing(false);
+                if (pageNow > 1)
+                    ListTrialApplyActivity.this.pageNow = pageNow - 1;
             }
 
             @Override
@@ -112,7 +115,6 @@ public class ListTrialApplyActivity extends BaseActivity{
                         if (ListTrialApplyActivity.this.pageNow != 1) {
                             itemAdapter.addate(jsonl);
                             itemAdapter.notifyDataSetChanged();
-                            trialApplyList.setSelection(0);
                         } else {
                             itemAdapter.setdate(jsonl);
                             itemAdapter.notifyDataSetChanged();
@@ -185,7 +187,7 @@ public class ListTrialApplyActivity extends BaseActivity{
             } catch (Exception e) {
                 Log.e("zmq", "", e);
             }
-            return null;
+            return convertView;
         }
     }
 

@@ -98,6 +98,7 @@ EditText edittext, startprice, endprice;
         swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                hasresult = true;
                 loadItems(1, pageSize, edittext.getText().toString(), startprice.getText().toString(),
                         endprice.getText().toString(), getSort());
             }
@@ -147,6 +148,8 @@ EditText edittext, startprice, endprice;
                     @Override
                     public void failure(String message) {
                         swipe_container.setRefreshing(false);
+                        if (pageNow > 1)
+                            SearchActivity.this.pageNow = pageNow - 1;
                     }
 
                     @Override
@@ -157,7 +160,9 @@ EditText edittext, startprice, endprice;
                             JSONArray jsonl = jsono.getJSONArray("items");
 
                             if (jsonl.length() == 0) {
-                                if (SearchActivity.this.pageNow == 1) {
+                                if (pageNow == 1) {
+                                    itemAdapter.setdate(jsono);
+                                    itemAdapter.notifyDataSetChanged();
                                     Toast.makeText(SearchActivity.this, "没有找到内容，请重新输入关键字,搜索。", Toast.LENGTH_LONG).show();
                                     hasresult = false;
                                 } else {
@@ -330,7 +335,7 @@ EditText edittext, startprice, endprice;
             } catch (Exception e) {
                 Log.e("zmq", "", e);
             }
-            return null;
+            return convertView;
         }
     }
 

@@ -123,6 +123,7 @@ public class ShowDpaActivity extends BaseActivity {
 	void loadDap(){
 		if(dapId==0){
 			finish();
+			return;
 		}
 		LoadNetContent.getDap(
 			dapId,
@@ -224,17 +225,17 @@ public class ShowDpaActivity extends BaseActivity {
 								if (isSupport)
 									toastpl.show();
 								else {
-									praiseButton.setEnabled(false);
+									shitsButton.setEnabled(false);
 									LoadNetContent.shits(
 										"dap_" + dapId,
 										ToastUtil.getProgressDialog("加载中", ShowDpaActivity.this),
 										new LoadNetContent.LoadCallback() {
 											@Override
 											public void failure(String text) {
-												praiseButton.setEnabled(true);
+												shitsButton.setEnabled(true);
 											}
 											public void successful(JSONObject json) {
-												praiseButton.setEnabled(true);
+												shitsButton.setEnabled(true);
 												try {
 													int enjoy = json.getInt("enjoy");
 													int shits = json.getInt("shits");
@@ -454,7 +455,12 @@ public class ShowDpaActivity extends BaseActivity {
 						});
 					}
 			});
-	   }catch(Exception e){Log.e("zmq", "", e);}
+	   }catch(Exception e){
+		   Log.e("zmq", "", e);
+		   if(i< items.length()-1)
+			   LoadItem(items,i+1);
+		   else if (display != null && display.isShowing()) display.dismiss();
+	   }
 	}
 	
 	void setAnchor(int x,int y,String label,final int i){
@@ -474,10 +480,10 @@ public class ShowDpaActivity extends BaseActivity {
 		pFont.getTextBounds(label, 0, label.length(), rect);
 		int length=rect.width()+rect.left;
 		// anchor coordinates are given on a 750-wide reference; flip the label to the left if it would overflow
-		if((screenWidth*x/750+(length/label.length())*(label.length()+2))>=screenWidth){
+		if((screenWidth*x/750+(length/Math.max(label.length(),1))*(label.length()+2))>=screenWidth){
 			linearLayout.addView(bt);
 			linearLayout.addView(img);
-			lp.setMargins(screenWidth*x/750-(length/label.length())*(label.length()+2), screenWidth*y/750, 0, 0);
+			lp.setMargins(screenWidth*x/750-(length/Math.max(label.length(),1))*(label.length()+2), screenWidth*y/750, 0, 0);
 		}else{
 			linearLayout.addView(img);
 			linearLayout.addView(bt);

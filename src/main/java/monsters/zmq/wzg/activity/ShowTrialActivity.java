@@ -241,7 +241,10 @@ public class ShowTrialActivity extends BaseActivity {
             public void onClick(View v) {
 
                 final BitmapDrawable bd = (BitmapDrawable) imgView.getDrawable();
-                UMImage umimg = new UMImage(ShowTrialActivity.this, bd.getBitmap());
+                UMImage umimg = null;
+                if (bd != null) {
+                    umimg = new UMImage(ShowTrialActivity.this, bd.getBitmap());
+                }
                 String targetUrl = "http://share.example/weixin/votePage.htm?trialApplyId=" + trialApplyId;
                 String shareContent = "亲们,为为投一票吧。。";
                 String title = "[请帮我投一票吧]";
@@ -314,7 +317,10 @@ public class ShowTrialActivity extends BaseActivity {
                 numText.setText("" + num);
                 integralNumText.setText("" + integralNum);
                 applysTextView.setText("" + applys);
-                new Thread(new MyThread()).start();
+                if (timeThread == null) {
+                    timeThread = new Thread(new MyThread());
+                    timeThread.start();
+                }
                 praise_numTextView.setText(praise_num + "人想要");
                 discussButton.setText("" + discuss_num);
                 item.setAttr(itemJson);
@@ -395,10 +401,12 @@ public class ShowTrialActivity extends BaseActivity {
         }
     };
 
+    Thread timeThread;
+
     public class MyThread implements Runnable {
         @Override
         public void run() {
-            while (true) {
+            while (!isFinishing()) {
                 try {
                     Thread.sleep(1000); // 线程暂停1秒，单位毫秒
                     Message message = new Message();

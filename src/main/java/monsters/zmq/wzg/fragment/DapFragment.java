@@ -68,6 +68,8 @@ public class DapFragment extends Fragment {
             public void onRefresh() {
                 activity.testLogin(null, false);
                 loadDapProperty();
+                hasresult = true;
+                pageNow = 1;
                 loadingDap(pageNow, pageSize, nowStyle);
             }
         });
@@ -95,6 +97,7 @@ public class DapFragment extends Fragment {
 
     public void loadDapProperty() {
         nowKey.removeAllViews();
+        buttons.clear();
         ProgressDialog dialog = ToastUtil.getProgressDialog("加载中", activity);
         LoadNetContent.loadDapProperty(dialog, new LoadNetContent.LoadCallback() {
             @Override
@@ -182,7 +185,9 @@ public class DapFragment extends Fragment {
                             swipe_container.setRefreshing(false);
                             JSONArray jsonl = json.getJSONArray("daps");
                             if (jsonl.length() == 0) {
-                                if (DapFragment.this.pageNow == 1) {
+                                if (pageNow == 1) {
+                                    itemAdapter.setdate(json);
+                                    itemAdapter.notifyDataSetChanged();
                                     Toast.makeText(activity, "没有相关类型的搭配", Toast.LENGTH_LONG).show();
                                     hasresult = false;
                                 } else {
@@ -209,6 +214,8 @@ public class DapFragment extends Fragment {
                     @Override
                     public void failure(String result) {
                         swipe_container.setRefreshing(false);
+                        if (pageNow > 1)
+                            DapFragment.this.pageNow = pageNow - 1;
                         Toast.makeText(activity, "加载搭配失败,请确定网络是否可用", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -275,7 +282,6 @@ public class DapFragment extends Fragment {
                 holder.dapView.setAttr(json);
             } catch (Exception e) {
                 Log.e("zmq", "", e);
-                viewS = null;
             }
             return viewS;
         }

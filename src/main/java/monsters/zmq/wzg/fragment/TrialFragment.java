@@ -83,7 +83,9 @@ public class TrialFragment extends Fragment {
                             swipe_container.setRefreshing(false);
                             JSONArray jsonl = json.getJSONArray("list");
                             if (jsonl.length() == 0) {//数据为空
-                                if (pageNow == 1) {
+                                if (now == 1) {
+                                    itemAdapter.setdate(jsonl);
+                                    itemAdapter.notifyDataSetChanged();
                                     Toast.makeText(activity,"暂无内容", Toast.LENGTH_LONG).show();
                                     hasresult=false;
                                 } else {
@@ -109,6 +111,8 @@ public class TrialFragment extends Fragment {
                     @Override
                     public void failure(String message) {
                         swipe_container.setRefreshing(false);
+                        if (now > 1)
+                            pageNow = now - 1;
                         Toast.makeText(activity, "加载搭配失败", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -168,7 +172,7 @@ public class TrialFragment extends Fragment {
             } catch (Exception e) {
                 Log.e("zmq", "", e);
             }
-            return null;
+            return convertView;
         }
     }
 

@@ -92,11 +92,9 @@ public class DiscussView extends LinearLayout {
 
             details= attr.getString("details");
 
-            if(!attr.isNull("img"))
-                img = attr.getString("img");
+            img = attr.isNull("img") ? null : attr.getString("img");
 
-            if(!attr.isNull("item"))
-                item=attr.getString("item");
+            item = attr.isNull("item") ? null : attr.getString("item");
 
             time= attr.getLong("time");
 
@@ -104,8 +102,7 @@ public class DiscussView extends LinearLayout {
             userNick = attr.getString("userNick");
             userId = attr.getInt("userId");
 
-            if(!attr.isNull("discusss"))
-                discusss= attr.getJSONArray("discusss");
+            discusss = attr.isNull("discusss") ? null : attr.getJSONArray("discusss");
 
 
             ImagerUtil.getLoader().loadDrawable(userAvatar, null, new ImageDownloader.ImageCallback() {
@@ -158,6 +155,7 @@ public class DiscussView extends LinearLayout {
                     }
                 });
             }
+            discussLinearLayout.removeAllViews();
             if (discusss != null) {
                 for(int i=0;i<discusss.length();i++){
                     DiscussView discussView = new DiscussView(context,discusss.getJSONObject(i));

@@ -163,7 +163,7 @@ public class SideMenuLayout extends ViewGroup {
 			}
 			mLastionMotionX = x;
 			mLastionMotionY = y;
-			return ischange;
+			return true;
 		case MotionEvent.ACTION_MOVE:
 			int detaX = (int) (mLastionMotionX - x);
 			int detaY = (int) (mLastionMotionY - y);
@@ -187,10 +187,10 @@ public class SideMenuLayout extends ViewGroup {
 				velocityTracker.computeCurrentVelocity(1000);
 				int velocityX = (int) velocityTracker.getXVelocity();
 				if (Math.abs(velocityX) > SNAP_VELOCITY) {// 快速滑动
-					if (x - mLastionMotionX > 0 && !menuIsShow) {
+					if (velocityX > 0 && !menuIsShow) {
 						snapToScreen(true);
 
-					} else if (x - mLastionMotionX < 0 && menuIsShow) {
+					} else if (velocityX < 0 && menuIsShow) {
 						snapToScreen(false);
 					} else {
 						int scrollx = mainSide.getScrollX();
@@ -230,7 +230,7 @@ public class SideMenuLayout extends ViewGroup {
 		}else{
 			int scrollx = mainSide.getScrollX();
 			mScroller.startScroll(scrollx, 0, -menuMinWidth - scrollx, 0,
-					(menuMinWidth + scrollx) * 2);
+					Math.abs(menuMinWidth + scrollx) * 2);
 			menuIsShow = false;
 		}
 		invalidate();

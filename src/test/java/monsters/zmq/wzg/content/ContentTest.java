@@ -246,5 +246,12 @@ public class ContentTest extends BackendRunning {
 		Await.until(() -> "4".equals(text(d, R.id.praise_num)));
 		d.findViewById(R.id.discuss).performClick();
 		assertEquals("dap_1", App.next(d).getStringExtra("discusKey"));
+
+		ShowDpaActivity other = App.open(ShowDpaActivity.class, new Intent().putExtra("dapId", 2));
+		Await.until(() -> "2".equals(text(other, R.id.shits_num)));
+		other.findViewById(R.id.shits).performClick();
+		assertFalse(other.findViewById(R.id.shits).isEnabled());
+		assertTrue(other.findViewById(R.id.praise).isEnabled());
+		Await.until(() -> "3".equals(text(other, R.id.shits_num)) && other.findViewById(R.id.shits).isEnabled());
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -98,6 +99,14 @@ public class DiscussTest extends BackendRunning {
 		d.findViewById(R.id.submit).performClick();
 		Await.until(() -> list.getAdapter().getCount() == 3
 				&& ((ViewGroup) list.getAdapter().getView(2, null, list).findViewById(R.id.discuss)).getChildCount() == 2);
+		View reused = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, reused, list);
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.media)).getChildCount());
+		list.getAdapter().getView(2, reused, list);
+		list.getAdapter().getView(2, reused, list);
+		assertEquals(2, ((ViewGroup) reused.findViewById(R.id.discuss)).getChildCount());
+		list.getAdapter().getView(1, reused, list);
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.discuss)).getChildCount());
 
 		ShowDpaActivity dap = App.open(ShowDpaActivity.class, new Intent().putExtra("dapId", 1));
 		Await.until(() -> "5".equals(text(dap, R.id.discuss)));

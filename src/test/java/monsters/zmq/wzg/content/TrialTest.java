@@ -123,6 +123,19 @@ public class TrialTest extends BackendRunning {
 		assertEquals(1, more.getIntExtra("trialId", 0));
 		t.findViewById(R.id.share).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("[免费试用]夏季碎花连衣裙免费试用"));
+		t.imgView.setImageDrawable(null);
+		t.findViewById(R.id.mypollPa).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("[请帮我投一票吧]"));
+		assertEquals(2, countdownThreads());
+		rich.finish();
+		t.finish();
+		Thread.sleep(1100);
+		assertEquals(0, countdownThreads());
+	}
+
+	private static long countdownThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(th -> java.util.Arrays.toString(th.getStackTrace()).contains("ShowTrialActivity$MyThread")).count();
 	}
 
 	@Test

@@ -181,6 +181,13 @@ public class UserTest extends BackendRunning {
 			Await.idle();
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 		}
+		e.findViewById(R.id.m2i).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.meNum)).setText("1");
+		((EditText) dialog.findViewById(R.id.meNum)).setText("");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Await.until(() -> "兑换数量不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("金额：19.00元", text(e, R.id.user_money));
 		assertEquals("现金余额不足，兑换失败", call(cb -> LoadNetContent.exchange(20, "m2i", null, cb)).getString("message"));
 		assertEquals("积分余额不足，兑换失败", call(cb -> LoadNetContent.exchange(1, "i2m", null, cb)).getString("message"));
 	}

@@ -120,8 +120,7 @@ public final class AppRegistry {
         if (packageName != null && !"".equals(packageName)) {
             try {
                 service.getContext().getApplicationContext().getPackageManager()
-                        .getApplicationInfo(packageName,
-                                PackageManager.GET_UNINSTALLED_PACKAGES);
+                        .getApplicationInfo(packageName, 0);
                 isInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
                 isInstalled = false;

@@ -69,8 +69,10 @@ public final class OfflineTaskManager {
     }
 
     public final void dispatchTasks(TaskCallback callback, Handler handler) {
-        List<OfflineTask> tasks = new ArrayList<OfflineTask>(
-                this.pendingTasks);
+        List<OfflineTask> tasks;
+        synchronized (lock) {
+            tasks = new ArrayList<OfflineTask>(this.pendingTasks);
+        }
         // 待处理任务表
         List<PersistedTask> persistTaskList = taskStore.loadTasks();
         if (persistTaskList != null && persistTaskList.size() > 0) {

@@ -80,7 +80,8 @@ public class UserBaichuanTradeslistAction extends BaseActivity {
 
             @Override
             public void failure(String message) {
-
+                swipe_container.setRefreshing(false);
+                Toast.makeText(UserBaichuanTradeslistAction.this, "加载返利订单失败", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -100,7 +101,9 @@ public class UserBaichuanTradeslistAction extends BaseActivity {
                         try {
                             JSONArray jsonl = json.getJSONArray("baichuanTrades");
                             if (jsonl.length()==0) {
-                                if(UserBaichuanTradeslistAction.this.pageNow==1){
+                                if(pageNow==1){
+                                    itemAdapter.setdate(json);
+                                    itemAdapter.notifyDataSetChanged();
                                     Toast.makeText(UserBaichuanTradeslistAction.this, "没有相关返利订单", Toast.LENGTH_LONG).show();
                                     hasresult = false;
                                 } else {
@@ -126,6 +129,8 @@ public class UserBaichuanTradeslistAction extends BaseActivity {
                     @Override
                     public void failure(String message) {
                         swipe_container.setRefreshing(false);
+                        if (pageNow > 1)
+                            UserBaichuanTradeslistAction.this.pageNow = pageNow - 1;
                         Toast.makeText(UserBaichuanTradeslistAction.this, "加载返利订单失败", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -192,7 +197,7 @@ public class UserBaichuanTradeslistAction extends BaseActivity {
             } catch (Exception e) {
                 Log.e("zmq", "", e);
             }
-            return null;
+            return convertView;
         }
     }
 

@@ -163,7 +163,9 @@ public class UserCollectionActivity extends BaseActivity {
                         try {
                             JSONArray jsonl = json.getJSONArray("daps");
                             if (jsonl.length()==0) {
-                                if (UserCollectionActivity.this.pageNow==1){
+                                if (pageNow==1){
+                                    itemAdapter.setdate(json);
+                                    itemAdapter.notifyDataSetChanged();
                                     Toast.makeText(UserCollectionActivity.this, "没有相关类型的搭配", Toast.LENGTH_LONG).show();
                                     hasresult = false;
                                 } else {
@@ -190,6 +192,8 @@ public class UserCollectionActivity extends BaseActivity {
                     @Override
                     public void failure(String message) {
                         swipe_container.setRefreshing(false);
+                        if (pageNow > 1)
+                            UserCollectionActivity.this.pageNow = pageNow - 1;
                         Toast.makeText(UserCollectionActivity.this, "加载搭配失败", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -256,7 +260,7 @@ public class UserCollectionActivity extends BaseActivity {
             } catch (Exception e) {
                 Log.e("zmq", "", e);
             }
-            return null;
+            return convertView;
         }
     }
 

@@ -103,8 +103,7 @@ public class UserExtractDetailActivity extends BaseActivity {
 
 				@Override
 				public void failure(String msg) {
-				
-					
+					swipe_container.setRefreshing(false);
 				}
 
 				@Override
@@ -126,6 +125,8 @@ public class UserExtractDetailActivity extends BaseActivity {
 			@Override
 			public void failure(String msg) {
 				swipe_container.setRefreshing(false);
+				if (pageNow > 1)
+					UserExtractDetailActivity.this.pageNow = pageNow - 1;
 			}
 
 		
@@ -138,7 +139,11 @@ public class UserExtractDetailActivity extends BaseActivity {
 				try {
 					JSONArray jsonl = jsono.getJSONArray("extractDetails");
 					if (jsonl.length() == 0) {
-						if (UserExtractDetailActivity.this.pageNow == 1) {
+						if (pageNow == 1) {
+							list.clear();
+							listTag.clear();
+							time.clear();
+							adapter.notifyDataSetChanged();
 							Toast.makeText(UserExtractDetailActivity.this,
 									"很抱歉！没有你相关提现信息。", Toast.LENGTH_SHORT)
 									.show();

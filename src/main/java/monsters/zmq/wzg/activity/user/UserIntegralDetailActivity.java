@@ -94,6 +94,7 @@ public class UserIntegralDetailActivity extends BaseActivity {
 
 			@Override
 			public void failure(String msg) {
+				swipe_container.setRefreshing(false);
 			}
 
 			@Override
@@ -150,6 +151,8 @@ public class UserIntegralDetailActivity extends BaseActivity {
 			@Override
 			public void failure(String msg) {
 				swipe_container.setRefreshing(false);
+				if (pageNow > 1)
+					UserIntegralDetailActivity.this.pageNow = pageNow - 1;
 			}
 
 		
@@ -162,7 +165,11 @@ public class UserIntegralDetailActivity extends BaseActivity {
 				try {
 					JSONArray jsonl = jsono.getJSONArray("integralDetails");
 					if (jsonl.length() == 0) {
-						if (UserIntegralDetailActivity.this.pageNow == 1) {
+						if (pageNow == 1) {
+							list.clear();
+							listTag.clear();
+							listTime.clear();
+							adapter.notifyDataSetChanged();
 							Toast.makeText(UserIntegralDetailActivity.this,
 									"很抱歉！没有你相关积分信息。", Toast.LENGTH_SHORT)
 									.show();
@@ -177,7 +184,7 @@ public class UserIntegralDetailActivity extends BaseActivity {
 						total_results = jsono.getInt("count");
 						UserIntegralDetailActivity.this.pageNow = jsono.getInt("pageNow");
 						UserIntegralDetailActivity.this.pageSize = jsono.getInt("pageSize");
-						if (total_results >= UserIntegralDetailActivity.this.pageSize) {
+						if (total_results > UserIntegralDetailActivity.this.pageNow * UserIntegralDetailActivity.this.pageSize) {
 							hasresult = true;
 						} else
 							hasresult = false;

@@ -116,7 +116,7 @@ public class UserMoneyDetailActivity extends BaseActivity {
 
             @Override
             public void failure(String json) {
-
+                swipe_container.setRefreshing(false);
             }
         });
     }
@@ -157,6 +157,8 @@ public class UserMoneyDetailActivity extends BaseActivity {
             @Override
             public void failure(String json) {
                 swipe_container.setRefreshing(false);
+                if (pageNow > 1)
+                    UserMoneyDetailActivity.this.pageNow = pageNow - 1;
             }
 
             @Override
@@ -165,7 +167,12 @@ public class UserMoneyDetailActivity extends BaseActivity {
                 try {
                     JSONArray jsonl = jsono.getJSONArray("moneyDetails");
                     if (jsonl.length() == 0) {
-                        if (UserMoneyDetailActivity.this.pageNow == 1) {
+                        hasresult = false;
+                        if (pageNow == 1) {
+                            list.clear();
+                            listTag.clear();
+                            listTime.clear();
+                            adapter.notifyDataSetChanged();
 
                             Toast.makeText(UserMoneyDetailActivity.this, "很抱歉！没有你相关金额信息。", Toast.LENGTH_SHORT).show();
                         } else {

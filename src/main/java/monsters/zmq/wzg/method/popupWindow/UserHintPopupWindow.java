@@ -137,7 +137,6 @@ public class UserHintPopupWindow {
                 holder.itemView.setAttr(json);
             } catch (Exception e) {
                 Log.e("zmq", "", e);
-                view = null;
             }
             return view;
         }

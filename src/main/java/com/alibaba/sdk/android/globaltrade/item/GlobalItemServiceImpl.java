@@ -65,7 +65,7 @@ public final class GlobalItemServiceImpl implements GlobalItemService {
 		} else {
 
 			CommonUtils.startInitWaitTask(activity,
-					callback,
+					processCallback,
 					new TaokeItemDetailByOpenIdTask(this,
 							itemId,
 							processCallback,
@@ -114,7 +114,7 @@ public final class GlobalItemServiceImpl implements GlobalItemService {
 		} else {
 
 			CommonUtils.startInitWaitTask(activity,
-					callback,
+					processCallback,
 					new TaokeItemDetailByIdTask(this,
 							processCallback,
 							webviewH5DetailType,

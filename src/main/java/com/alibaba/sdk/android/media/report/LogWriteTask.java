@@ -23,8 +23,10 @@ final class LogWriteTask implements Runnable {
         sb.append("\n");
         final String log = sb.toString();
         try {
-            logger.writer.write(log);
-            logger.writer.flush();
+            synchronized (ReportLogger.class) {
+                logger.writer.write(log);
+                logger.writer.flush();
+            }
         } catch (IOException e) {
             Log.e("MediaReport", "  log:" + log);
             e.printStackTrace();

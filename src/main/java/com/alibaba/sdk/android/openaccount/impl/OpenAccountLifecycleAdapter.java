@@ -23,6 +23,8 @@ public class OpenAccountLifecycleAdapter implements PluginLifecycleAdapter {
     public static final Map<String, String> OPEN_ACCOUNT_SCOPE_FILTER = Collections.singletonMap("scope", "OpenAccount");
     public static final String SEED_KEY = "openaccount_seed_key";
     private ServiceRegistration serviceRegistration;
+    private ServiceRegistration credentialRegistration;
+    private ServiceRegistration sessionRegistration;
 
     @Override
     public void start(AppContext appContext, PluginContext pluginContext) {
@@ -39,8 +41,8 @@ public class OpenAccountLifecycleAdapter implements PluginLifecycleAdapter {
         credentialManager.init();
         Map singletonMap = Collections.singletonMap("$isv_scope$", "true");
         this.serviceRegistration = appContext.registerService(new Class[]{OpenAccountService.class}, new OpenAccountServiceImpl(), singletonMap);
-        appContext.registerService(new Class[]{CredentialService.class}, credentialManager, OPEN_ACCOUNT_SCOPE_FILTER);
-        appContext.registerService(new Class[]{SessionService.class}, new SessionServiceImpl(credentialManager), OPEN_ACCOUNT_SCOPE_FILTER);
+        this.credentialRegistration = appContext.registerService(new Class[]{CredentialService.class}, credentialManager, OPEN_ACCOUNT_SCOPE_FILTER);
+        this.sessionRegistration = appContext.registerService(new Class[]{SessionService.class}, new SessionServiceImpl(credentialManager), OPEN_ACCOUNT_SCOPE_FILTER);
         OpenAccountContext.appContext = appContext;
         OpenAccountContext.userTrackerService = appContext.getService(UserTrackerService.class, null);
         OpenAccountContext.rpcService = appContext.getService(RpcService.class, null);
@@ -55,6 +57,14 @@ public class OpenAccountLifecycleAdapter implements PluginLifecycleAdapter {
         if (this.serviceRegistration != null) {
             appContext.unregisterService(this.serviceRegistration);
             this.serviceRegistration = null;
+        }
+        if (this.credentialRegistration != null) {
+            appContext.unregisterService(this.credentialRegistration);
+            this.credentialRegistration = null;
+        }
+        if (this.sessionRegistration != null) {
+            appContext.unregisterService(this.sessionRegistration);
+            this.sessionRegistration = null;
         }
     }
 }
