@@ -25,11 +25,23 @@ import wzg.backend.Backend;
 public class App {
 	public static Backend backend() throws Exception {
 		Backend backend = Backend.start(0);
-		String host = "http://localhost:" + backend.getPort() + "/";
-		Deploy.deploy.put("LoadeHost", host);
-		Deploy.deploy.put("LoadeHostStandby", host);
+		String host = hosts(backend);
 		Deploy.deploy.put("imgPath", host + "img");
 		return backend;
+	}
+
+	/** Points the host and the standby at the backend, or at a closed port when it is null. */
+	public static String hosts(Backend backend) throws Exception {
+		String host;
+		if (backend != null)
+			host = "http://localhost:" + backend.getPort() + "/";
+		else
+			try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+				host = "http://localhost:" + s.getLocalPort() + "/";
+			}
+		Deploy.deploy.put("LoadeHost", host);
+		Deploy.deploy.put("LoadeHostStandby", host);
+		return host;
 	}
 
 	public static IndexActivity start() throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenvovan.util.HttpRequest;
 
-import java.net.ServerSocket;
-
 import monsters.zmq.wzg.App;
 import monsters.zmq.wzg.Await;
 import monsters.zmq.wzg.BackendRunning;
@@ -23,15 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The standby host, the screens' failures, and the backend's signature check. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest extends BackendRunning {
-	private static String closedHost() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return "http://localhost:" + s.getLocalPort() + "/";
-		}
-	}
-
 	@Test
 	public void standbyAnswersWhenTheHostDoesNotAndScreensFailWithNeither() throws Exception {
-		Deploy.deploy.put("LoadeHost", closedHost());
+		String closed = App.hosts(null);
+		App.hosts(backend);
+		Deploy.deploy.put("LoadeHost", closed);
 		JSONObject[] got = new JSONObject[1];
 		LoadNetContent.getPromotion(3, null, new LoadNetContent.LoadCallback() {
 			public void successful(JSONObject json) {
@@ -44,7 +38,7 @@ public class BackendTest extends BackendRunning {
 		Await.until(() -> got[0] != null);
 		assertEquals(3, got[0].getJSONArray("item").length());
 
-		Deploy.deploy.put("LoadeHostStandby", closedHost());
+		App.hosts(null);
 		IndexActivity index = App.start();
 		Await.until(() -> ShadowToast.showedToast("加载内容失败，请确认网络"));
 		index.replace(IndexActivity.trialFragment_num);

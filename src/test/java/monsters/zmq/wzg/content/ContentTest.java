@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest extends BackendRunning {
 	/** Pulls the list down as a person would: it shows the refresh spinner, then asks for the list again. */
-	static void pullDown(SwipeRefreshLayout swipe) throws Exception {
+	public static void pullDown(SwipeRefreshLayout swipe) throws Exception {
 		swipe.setRefreshing(true);
 		java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		f.setAccessible(true);
@@ -117,10 +117,18 @@ public class ContentTest extends BackendRunning {
 		SearchActivity s = search("连衣裙");
 		GridView grid = (GridView) s.findViewById(R.id.mygridview);
 		Await.until(() -> grid.getAdapter().getCount() == 40);
+		App.hosts(null);
+		scrollToEnd(grid);
+		Await.loaded();
+		App.hosts(backend);
 		scrollToEnd(grid);
 		Await.until(() -> grid.getAdapter().getCount() == 45);
 		scrollToEnd(grid);
 		Await.until(() -> "当前已经是最后一页。".equals(ShadowToast.getTextOfLatestToast()));
+		pullDown((SwipeRefreshLayout) s.findViewById(R.id.swipe_container));
+		Await.until(() -> grid.getAdapter().getCount() == 40);
+		scrollToEnd(grid);
+		Await.until(() -> grid.getAdapter().getCount() == 45);
 
 		((EditText) s.findViewById(R.id.startprice)).setText("100");
 		((EditText) s.findViewById(R.id.endprice)).setText("200");
@@ -153,6 +161,10 @@ public class ContentTest extends BackendRunning {
 		}
 		grid.getAdapter().getView(0, null, grid).performClick();
 		assertTrue(App.next(s).getStringExtra("url").endsWith("source=soso"));
+		((EditText) s.findViewById(R.id.chaxun_edittext)).setText("沙发");
+		s.findViewById(R.id.chaxun).performClick();
+		Await.until(() -> "没有找到内容，请重新输入关键字,搜索。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, grid.getAdapter().getCount());
 
 		SearchActivity none = search("沙发");
 		Await.until(() -> "没有找到内容，请重新输入关键字,搜索。".equals(ShadowToast.getTextOfLatestToast()));
@@ -191,6 +203,13 @@ public class ContentTest extends BackendRunning {
 		Await.until(() -> list.getAdapter().getCount() == 7);
 		scrollToEnd(list);
 		Await.until(() -> "当前已经是最后一页。".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		SwipeRefreshLayout swipe = index.dapFr.swipe_container;
+		pullDown(swipe);
+		Await.until(() -> !swipe.isRefreshing() && keys.getChildCount() == 4);
+		assertFalse(ShadowToast.showedToast("当前已经是最后一页。"));
+		scrollToEnd(list);
+		Await.until(() -> ShadowToast.showedToast("当前已经是最后一页。"));
 
 		DapView top = dap(list, 0);
 		assertEquals("21", text(top, R.id.praise_num));

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import monsters.zmq.wzg.activity.user.UserExtractDetailActivity;
 import monsters.zmq.wzg.activity.user.UserIntegralDetailActivity;
 import monsters.zmq.wzg.activity.user.UserMoneyDetailActivity;
 import monsters.zmq.wzg.activity.user.UserSetDataActivity;
+import monsters.zmq.wzg.content.ContentTest;
 import monsters.zmq.wzg.content.DiscussTest;
 import monsters.zmq.wzg.method.LoadNetContent;
 import monsters.zmq.wzg.method.ShowTaobaoPage;
@@ -243,6 +245,9 @@ public class UserTest extends BackendRunning {
 		assertTrue(text(list.getAdapter().getView(0, null, list), R.id.title).startsWith("搭配2"));
 		keys.getChildAt(2).performClick();
 		Await.until(() -> list.getAdapter().getCount() == 2);
+		keys.getChildAt(1).performClick();
+		Await.until(() -> ShadowToast.showedToast("没有相关类型的搭配"));
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -260,6 +265,11 @@ public class UserTest extends BackendRunning {
 		assertTrue(text(first, R.id.dealFee).startsWith("成交金额："));
 		assertTrue(text(first, R.id.commission).startsWith("返点："));
 		assertEquals("x1", text(first, R.id.num_text));
+		App.hosts(null);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) t.findViewById(R.id.swipe_container);
+		ContentTest.pullDown(swipe);
+		Await.until(() -> !swipe.isRefreshing() && ShadowToast.showedToast("加载返利订单失败"));
+		App.hosts(backend);
 		scrollToEnd(list);
 		Await.until(() -> ShadowToast.showedToast("当前已经是最后一页。"));
 	}
@@ -276,6 +286,10 @@ public class UserTest extends BackendRunning {
 		assertEquals(new java.sql.Date(System.currentTimeMillis()).toString(), ((ListAdapter) m.getAdapter()).getItem(0));
 		assertFalse(m.getAdapter().isEnabled(0));
 		assertEquals("兑换积分消耗金额：-1元,当前总金额：4元。", text(m.getAdapter().getView(1, null, m), R.id.message));
+		App.hosts(null);
+		scrollToEnd(m);
+		Await.loaded();
+		App.hosts(backend);
 		scrollToEnd(m);
 		Await.until(() -> m.getAdapter().getCount() == 23);
 		assertTrue(text(m.getAdapter().getView(22, null, m), R.id.message).contains("首次签到奖励获得金额：5元,当前总金额：25元"));
