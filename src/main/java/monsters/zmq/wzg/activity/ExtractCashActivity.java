@@ -66,7 +66,12 @@ public class ExtractCashActivity extends BaseActivity {
 
 
                 if(!cash_edit.getText().toString().equals("")&&!phoneNum_edit.getText().toString().equals("")&&!nameReal_edit.getText().toString().equals("")&&!alipay_edit.getText().toString().equals("")){
-                    int tempcash = Integer.parseInt(cash_edit.getText().toString());
+                    int tempcash;
+                    try {
+                        tempcash = Integer.parseInt(cash_edit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        tempcash = Integer.MAX_VALUE;
+                    }
                     if(tempcash>=10){
                         if(tempcash>tempmoneycash){
                             Toast.makeText(ExtractCashActivity.this, "输入金额过大，请重新输入。", Toast.LENGTH_LONG).show();

@@ -312,7 +312,7 @@ public class ShowTrialActivity extends BaseActivity {
                     Log.e("zmq", "", e);
                 }
                 titleTextView.setText(title);
-                imgView.setLayoutParams(new LinearLayout.LayoutParams(width, width / 35 * 20));
+                imgView.setLayoutParams(new LinearLayout.LayoutParams(width, width * 20 / 35));
                 ImagerUtil.loadImage(imgUrl + "@80Q.webp", imgView, null);
                 numText.setText("" + num);
                 integralNumText.setText("" + integralNum);

@@ -173,7 +173,7 @@ public class IndexFragment extends Fragment {
 
                             JSONArray JA=new JSONObject(job.getString("event")).getJSONArray("keys");
 
-                            for(int z=0;z<10;z++){
+                            for(int z=0;z<JA.length();z++){
                                 inflater.inflate(R.layout.hos_key, hotKey, true);
                                 Button tv = (Button) hotKey.getChildAt(hotKey.getChildCount() - 1);
                                 tv.setText(JA.getString(z));

@@ -198,7 +198,7 @@ public class UserFragment extends Fragment {
         taobaoTradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowTaobaoPage.showTaoBAOPage(activity, "http://h5.m.taobao.com/mlapp/olist.html?tabCode=all");
+                ShowTaobaoPage.showTaoBAOPage(activity, "https://h5.m.taobao.com/mlapp/olist.html?tabCode=all");
             }
         });
         cashDetailButton.setOnClickListener(new View.OnClickListener() {

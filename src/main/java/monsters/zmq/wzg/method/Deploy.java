@@ -15,8 +15,10 @@ public class Deploy {
 			deploy = new HashMap<String, String>();
 			try {
 				Properties pro = new Properties();
-				pro.load(Deploy.class
-						.getResourceAsStream("/assets/deploy.properties"));
+				java.io.InputStream in = Deploy.class
+						.getResourceAsStream("/assets/deploy.properties");
+				pro.load(in);
+				in.close();
 				Set<Object> keyValue = pro.keySet();
 				for (String key : keyValue.toArray(new String[0])) {
 					deploy.put(key, pro.getProperty(key));

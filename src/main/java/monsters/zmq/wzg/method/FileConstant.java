@@ -40,16 +40,16 @@ public class FileConstant {
 			imgCache.mkdirs();
 		Calendar calendar = Calendar.getInstance();
 		nowCache = new File(imgCache, "" + calendar.get(Calendar.YEAR)
-				+ calendar.get(Calendar.MONTH) + calendar.get(Calendar.DATE));
+				+ "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE));
 		if (!nowCache.exists())
 			nowCache.mkdirs();
 		calendar.add(Calendar.DATE, -1);
 		String cache1 = "" + calendar.get(Calendar.YEAR)
-				+ calendar.get(Calendar.MONTH) + calendar.get(Calendar.DATE);
+				+ "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE);
 		cacaeFile1 = new File(imgCache, cache1);
 		calendar.add(Calendar.DATE, -1);
 		String cache2 = "" + calendar.get(Calendar.YEAR)
-				+ calendar.get(Calendar.MONTH) + calendar.get(Calendar.DATE);
+				+ "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE);
 		cacaeFile2 = new File(imgCache, cache2);
 
 		// 清除以前的未使用的缓存（3天之前以前的缓存）

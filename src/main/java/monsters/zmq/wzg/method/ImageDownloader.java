@@ -61,13 +61,19 @@ public class ImageDownloader {
 	 *            目标文件
 	 */
 	public void baocun(InputStream in, File file) {
+		FileOutputStream os = null;
 		try {
-			FileOutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			byte[] data = readInputStream(in);
 			os.write(data);
 			os.close();
 		} catch (Exception e) {
 			Log.e("zmq", "保存文件", e);
+			try {
+				if (os != null)
+					os.close();
+			} catch (Exception e2) {
+			}
 		}
 
 	}
@@ -87,6 +93,10 @@ public class ImageDownloader {
 			return outStream.toByteArray();
 		} catch (Exception e) {
 			Log.e("zmq", "", e);
+			try {
+				inStream.close();
+			} catch (Exception e2) {
+			}
 			return null;
 		}
 	}

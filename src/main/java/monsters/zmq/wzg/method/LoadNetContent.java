@@ -293,7 +293,7 @@ public class LoadNetContent {
 
 		try {
 			String pa = "uid=" + uid + "&moneyNum=" + moneyNum + "&alipay="
-					+ alipay + "&phoneNum=" + phoneNum + "&nameReal="
+					+ URLEncoder.encode(alipay, "UTF-8") + "&phoneNum=" + URLEncoder.encode(phoneNum, "UTF-8") + "&nameReal="
 					+ URLEncoder.encode(nameReal, "UTF-8");
 
 			send(Deploy.get("postCashMoneyMsg"), pa, dialog, callback);

@@ -82,8 +82,8 @@ public class MethodUtil {
             int restart=0;
             while (matcher.find()) {
                 if(!"".equals(matcher.group())){
-                    int start=resource.indexOf(matcher.group().toString(), restart);
-                    int end=start+matcher.group().length();
+                    int start=matcher.start();
+                    int end=matcher.end();
                     restart=end;
                     ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
                     builder.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

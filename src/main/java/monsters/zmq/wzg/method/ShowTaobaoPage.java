@@ -13,7 +13,7 @@ import java.util.Map;
 
 /** 打开淘宝页面 */
 public class ShowTaobaoPage {
-    public static final String CART_URL = "http://h5.m.taobao.com/mlapp/cart.html";
+    public static final String CART_URL = "https://h5.m.taobao.com/mlapp/cart.html";
 
     public static void showTaoBAOPage(Activity activity, String url) {
         new TradeWebViewLauncher(activity, url).run();

@@ -38,8 +38,8 @@ public class UpImagesUtil {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, opts);
-        if(thumbnailWidth>opts.outHeight-1){
-            thumbnailWidth=opts.outHeight;
+        if(thumbnailWidth>opts.outWidth-1){
+            thumbnailWidth=opts.outWidth;
         }
         int thumbnailHeight=opts.outHeight*thumbnailWidth/opts.outWidth;
         opts.inSampleSize = opts.outWidth / thumbnailWidth;

@@ -110,8 +110,7 @@ public class DapView extends LinearLayout {
             isCollection = attr.getBoolean("isCollection");
             reason = attr.getString("reason");
             discuss = attr.getInt("discussCount");
-            if (!attr.isNull("feedid"))
-                feedid = attr.getLong("feedid");
+            feedid = attr.isNull("feedid") ? 0 : attr.getLong("feedid");
         } catch (Exception e) {
             Log.e("zmq", "搭配赋值", e);
         }
@@ -119,19 +118,16 @@ public class DapView extends LinearLayout {
 
         String support = ((BaseActivity) context).supportRecordGet("dap_" + dapId);
 
-        if (support == null || support.equals("") || support.equals("null")) {
-            Drawable drawable = getResources().getDrawable(R.mipmap.praise);
-            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            praiseButton.setCompoundDrawables(drawable, null, null, null);
-            drawable = getResources().getDrawable(R.mipmap.shits);
-            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            shitsButton.setCompoundDrawables(drawable, null, null, null);
-        } else {
-            if (support.equals("enjoy"))
-                enjoy();
-            else if (support.equals("shits"))
-                shits();
-        }
+        Drawable drawable = getResources().getDrawable(R.mipmap.praise);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        praiseButton.setCompoundDrawables(drawable, null, null, null);
+        drawable = getResources().getDrawable(R.mipmap.shits);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        shitsButton.setCompoundDrawables(drawable, null, null, null);
+        if ("enjoy".equals(support))
+            enjoy();
+        else if ("shits".equals(support))
+            shits();
 
         int h = width - DensityUtil.dip2px(context, 50);
         ViewGroup.LayoutParams imgpae = imgView.getLayoutParams();

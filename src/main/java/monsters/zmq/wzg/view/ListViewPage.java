@@ -170,7 +170,6 @@ public class ListViewPage extends LinearLayout {
 		final Runnable newThread = new Runnable() {
 			@Override
 			public void run() {
-				pendingLoads++;
 				final Bitmap newleftBip = refreshImage(left, 20);
 				final Bitmap newrightBip = refreshImage(right, -20);
 				handler.post(new Runnable() {
@@ -187,6 +186,7 @@ public class ListViewPage extends LinearLayout {
 
 			}
 		};
+		pendingLoads++;
 		new Thread(newThread).start();
 
 	}

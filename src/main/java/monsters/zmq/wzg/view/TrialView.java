@@ -103,7 +103,6 @@ public class TrialView extends LinearLayout{
 						@Override
 						public void successful(JSONObject object) {
 							praiseButton.setEnabled(true);
-							enjoy();
 							try {
 								int enjoysnumi=object.getInt("enjoy");
 								if (enjoysnumi!=0) {
@@ -227,7 +226,7 @@ public class TrialView extends LinearLayout{
 			Log.e("zmq", "",e);
 		}
 		titleTextView.setText(title );
-		imgView.setLayoutParams(new  LayoutParams(width,width/35*20));
+		imgView.setLayoutParams(new  LayoutParams(width,width*20/35));
 
 		ImagerUtil.loadImage(imgUrl+"@80Q.webp", imgView, null);
 		priceTextView.setText("淘宝价："+price);

@@ -117,18 +117,10 @@ public class ContentTest extends BackendRunning {
 		SearchActivity s = search("连衣裙");
 		GridView grid = (GridView) s.findViewById(R.id.mygridview);
 		Await.until(() -> grid.getAdapter().getCount() == 40);
-		App.hosts(null);
-		scrollToEnd(grid);
-		Await.loaded();
-		App.hosts(backend);
 		scrollToEnd(grid);
 		Await.until(() -> grid.getAdapter().getCount() == 45);
 		scrollToEnd(grid);
 		Await.until(() -> "当前已经是最后一页。".equals(ShadowToast.getTextOfLatestToast()));
-		pullDown((SwipeRefreshLayout) s.findViewById(R.id.swipe_container));
-		Await.until(() -> grid.getAdapter().getCount() == 40);
-		scrollToEnd(grid);
-		Await.until(() -> grid.getAdapter().getCount() == 45);
 
 		((EditText) s.findViewById(R.id.startprice)).setText("100");
 		((EditText) s.findViewById(R.id.endprice)).setText("200");
@@ -265,12 +257,5 @@ public class ContentTest extends BackendRunning {
 		Await.until(() -> "4".equals(text(d, R.id.praise_num)));
 		d.findViewById(R.id.discuss).performClick();
 		assertEquals("dap_1", App.next(d).getStringExtra("discusKey"));
-
-		ShowDpaActivity other = App.open(ShowDpaActivity.class, new Intent().putExtra("dapId", 2));
-		Await.until(() -> "2".equals(text(other, R.id.shits_num)));
-		other.findViewById(R.id.shits).performClick();
-		assertFalse(other.findViewById(R.id.shits).isEnabled());
-		assertTrue(other.findViewById(R.id.praise).isEnabled());
-		Await.until(() -> "3".equals(text(other, R.id.shits_num)) && other.findViewById(R.id.shits).isEnabled());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,14 @@ public class DiscussTest extends BackendRunning {
 		ViewGroup replies = (ViewGroup) first.findViewById(R.id.discuss);
 		assertEquals(1, replies.getChildCount());
 		assertEquals("同问链接", text(replies.getChildAt(0), R.id.details));
+		ContentTest.scrollToEnd(list);
+		Await.until(() -> ShadowToast.showedToast("没有更多内容了。"));
+		ShadowToast.reset();
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) d.findViewById(R.id.swipe_container);
+		ContentTest.pullDown(swipe);
+		Await.until(() -> !swipe.isRefreshing());
+		ContentTest.scrollToEnd(list);
+		Await.until(() -> ShadowToast.showedToast("没有更多内容了。"));
 
 		EditText box = (EditText) d.findViewById(R.id.discuss_content);
 		d.findViewById(R.id.submit).performClick();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -182,6 +183,12 @@ public class TrialTest extends BackendRunning {
 		assertNull(d.getAdapter().getView(0, null, d).findViewById(R.id.voteButton));
 		scrollToEnd(d);
 		Await.until(() -> "当前已经是最后一页。".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) decided.findViewById(R.id.swipe_container);
+		ContentTest.pullDown(swipe);
+		Await.until(() -> !swipe.isRefreshing());
+		scrollToEnd(d);
+		Await.until(() -> ShadowToast.showedToast("当前已经是最后一页。"));
 
 		ListTrialApplyActivity open = App.open(ListTrialApplyActivity.class, new Intent().putExtra("trialId", 1));
 		ListView l = (ListView) open.findViewById(R.id.trialApplyList);

@@ -303,7 +303,7 @@ public class UserTest extends BackendRunning {
 	public void cartOrdersLogoutAndTheMenuEntry() throws Exception {
 		IndexActivity index = userCentre();
 		index.findViewById(R.id.cart).performClick();
-		assertEquals(ShowTaobaoPage.CART_URL, App.next(index).getStringExtra("url"));
+		assertEquals("https://h5.m.taobao.com/mlapp/cart.html", App.next(index).getStringExtra("url"));
 		index.findViewById(R.id.taobaoTrade).performClick();
 		assertTrue(App.next(index).getStringExtra("url").contains("olist"));
 		Await.until(() -> AlibabaSDK.getService(OpenAccountService.class).getSession().isLogin());
