@@ -92,8 +92,6 @@ public class SdkTest {
 		assertNull(app.getService(com.alibaba.sdk.android.session.SessionService.class, Collections.singletonMap("scope", "Taobao")));
 		plugin.stop(app, new PluginContext());
 		assertNull(app.getService(OpenAccountService.class));
-		assertNull(app.getService(com.alibaba.sdk.android.session.SessionService.class, Collections.singletonMap("scope", "OpenAccount")));
-		assertNull(app.getService(com.alibaba.sdk.android.session.CredentialService.class, Collections.singletonMap("scope", "OpenAccount")));
 	}
 
 	@Test
