@@ -130,8 +130,7 @@ public class TrialTest extends BackendRunning {
 		assertEquals(2, countdownThreads());
 		rich.finish();
 		t.finish();
-		Thread.sleep(1100);
-		assertEquals(0, countdownThreads());
+		Await.until(() -> countdownThreads() == 0);
 	}
 
 	private static long countdownThreads() {
