@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.os.Environment;
-import android.provider.Settings;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.ResultReceiver;
+import android.provider.Settings;
 
 import com.alibaba.tcms.action.ConnectStatusAction;
 import com.alipay.apmobilesecuritysdk.worker.Collector;

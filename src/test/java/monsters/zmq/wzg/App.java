@@ -12,6 +12,8 @@ import com.alibaba.sdk.android.login.LoginService;
 import com.alibaba.sdk.android.login.callback.LoginCallback;
 import com.alibaba.sdk.android.session.model.Session;
 
+import java.net.ServerSocket;
+
 import monsters.zmq.wzg.activity.IndexActivity;
 import monsters.zmq.wzg.activity.MainActivity;
 import monsters.zmq.wzg.method.Deploy;
@@ -36,7 +38,7 @@ public class App {
 		if (backend != null)
 			host = "http://localhost:" + backend.getPort() + "/";
 		else
-			try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			try (ServerSocket s = new ServerSocket(0)) {
 				host = "http://localhost:" + s.getLocalPort() + "/";
 			}
 		Deploy.deploy.put("LoadeHost", host);

@@ -2,6 +2,7 @@ package monsters.zmq.wzg.method;
 
 import android.util.Log;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -15,7 +16,7 @@ public class Deploy {
 			deploy = new HashMap<String, String>();
 			try {
 				Properties pro = new Properties();
-				java.io.InputStream in = Deploy.class
+				InputStream in = Deploy.class
 						.getResourceAsStream("/assets/deploy.properties");
 				pro.load(in);
 				in.close();

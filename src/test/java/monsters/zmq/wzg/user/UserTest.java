@@ -38,7 +38,6 @@ import monsters.zmq.wzg.activity.user.UserSetDataActivity;
 import monsters.zmq.wzg.content.ContentTest;
 import monsters.zmq.wzg.content.DiscussTest;
 import monsters.zmq.wzg.method.LoadNetContent;
-import monsters.zmq.wzg.method.ShowTaobaoPage;
 import monsters.zmq.wzg.method.UserUtil;
 
 import org.json.JSONObject;
