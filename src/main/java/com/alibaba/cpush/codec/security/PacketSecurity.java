@@ -23,51 +23,51 @@ public final class PacketSecurity {
      *
      * </pre>
      * @param packetHeader 数据包头
-     * @param playbuf 数据包内容
+     * @param payload 数据包内容
      */
-    private static DynamicByteBuffer decryptPacketInternal(PacketHeader packetHeader, DynamicByteBuffer playbuf, String key, boolean rsa) throws InvalidDataPacket {
-        DynamicByteBuffer playbufPool;
+    private static DynamicByteBuffer decryptPacketInternal(PacketHeader packetHeader, DynamicByteBuffer payload, String key, boolean rsa) throws InvalidDataPacket {
+        DynamicByteBuffer decryptedPayload;
 
         if (packetHeader.encrypted) {
 
-            if (playbuf.remaining() < packetHeader.remainLength) {
+            if (payload.remaining() < packetHeader.remainLength) {
                 throw new InvalidDataPacket("incomplete_packet");
             }
 
-            byte[] _garbage = new byte[playbuf.remaining()];
-            playbuf.get(_garbage);
+            byte[] encryptedData = new byte[payload.remaining()];
+            payload.get(encryptedData);
 
             byte[] decodedData = null;
             if (rsa) {
-                decodedData = SecurityBoxHolder.getSecurityBox().decryptWithRSA(_garbage);
+                decodedData = SecurityBoxHolder.getSecurityBox().decryptWithRSA(encryptedData);
             } else {
                 if (key != null) {
-                    decodedData = SecurityBoxHolder.getSecurityBox().decryptPayload(_garbage, key);
+                    decodedData = SecurityBoxHolder.getSecurityBox().decryptPayload(encryptedData, key);
                 } else {
-                    decodedData = SecurityBoxHolder.getSecurityBox().decryptPayload(_garbage);
+                    decodedData = SecurityBoxHolder.getSecurityBox().decryptPayload(encryptedData);
                 }
             }
 
-            playbuf.close();
+            payload.close();
 
-            playbufPool = new DynamicByteBuffer(decodedData);
+            decryptedPayload = new DynamicByteBuffer(decodedData);
 
         } else {
 
-            playbufPool = DynamicByteBuffer.allocate(0);
+            decryptedPayload = DynamicByteBuffer.allocate(0);
 
         }
 
-        return playbufPool;
+        return decryptedPayload;
 
 
     }
 
-    public static DynamicByteBuffer decryptPacket(PacketHeader packetHeader, DynamicByteBuffer playbuf) throws InvalidDataPacket {
-        return decryptPacketInternal(packetHeader, playbuf, null, true);
+    public static DynamicByteBuffer decryptPacket(PacketHeader packetHeader, DynamicByteBuffer payload) throws InvalidDataPacket {
+        return decryptPacketInternal(packetHeader, payload, null, true);
     }
-    public static DynamicByteBuffer decryptPacketWithKey(PacketHeader packetHeader, DynamicByteBuffer playbuf, String key) throws InvalidDataPacket {
-        return decryptPacketInternal(packetHeader, playbuf, key, false);
+    public static DynamicByteBuffer decryptPacketWithKey(PacketHeader packetHeader, DynamicByteBuffer payload, String key) throws InvalidDataPacket {
+        return decryptPacketInternal(packetHeader, payload, key, false);
     }
 
     /**

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 final class LogUploadTask implements Runnable {
     final ReportLogger logger;
 
-    LogUploadTask(ReportLogger l) {
-        logger = l;
+    LogUploadTask(ReportLogger logger) {
+        this.logger = logger;
     }
 
     @Override
@@ -25,11 +25,11 @@ final class LogUploadTask implements Runnable {
             final MultipartBuilder builder = new MultipartBuilder();
             for (final File file : logger.pendingFiles)
                 builder.addPart(file.getName(), file);
-            final NetworkResponse http = HttpUtils.post(Config.BI_HOST_LOGPUSH, null, builder.build(null));
-            if (http != null)
-                Log.w("MediaReport", "uploadLogFiles  " + http.getStrBody());
-            if (http != null && http.isOk() &&
-                    new JSONObject(http.getStrBody()).optBoolean("success")) {
+            final NetworkResponse response = HttpUtils.post(Config.BI_HOST_LOGPUSH, null, builder.build(null));
+            if (response != null)
+                Log.w("MediaReport", "uploadLogFiles  " + response.getStrBody());
+            if (response != null && response.isOk() &&
+                    new JSONObject(response.getStrBody()).optBoolean("success")) {
                 for (File fileToUpload : logger.pendingFiles) {
                 	fileToUpload.delete();
                 }

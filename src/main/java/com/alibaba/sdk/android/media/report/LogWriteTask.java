@@ -12,8 +12,8 @@ final class LogWriteTask implements Runnable {
     final ReportLogger logger;
     final Map params;
 
-    LogWriteTask(ReportLogger l, Map params) {
-        logger = l;
+    LogWriteTask(ReportLogger logger, Map params) {
+        this.logger = logger;
         this.params = params;
     }
 

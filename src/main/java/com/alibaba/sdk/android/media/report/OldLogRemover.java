@@ -3,19 +3,19 @@ package com.alibaba.sdk.android.media.report;
 import java.io.File;
 
 final class OldLogRemover implements com.alibaba.sdk.android.media.utils.Process<File> {
-    final ReportLogger l;
+    final ReportLogger logger;
 
-    OldLogRemover(ReportLogger l) {
-        this.l = l;
+    OldLogRemover(ReportLogger logger) {
+        this.logger = logger;
     }
 
     @Override
     public final void perform(final File file) {
-        if (!file.equals(l.currentFile)) {
+        if (!file.equals(logger.currentFile)) {
             final long length = file.length();
-            if (l.totalSize >= ReportLogger.MAX_QUOTA && file.delete()) {
-                l.totalSize -= length;
-                l.pendingFiles.remove(file);
+            if (logger.totalSize >= ReportLogger.MAX_QUOTA && file.delete()) {
+                logger.totalSize -= length;
+                logger.pendingFiles.remove(file);
             }
         }
     }
