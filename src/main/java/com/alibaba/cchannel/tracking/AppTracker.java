@@ -42,14 +42,14 @@ public final class AppTracker {
                 parameters.put("appKey", securityBox.getAppKey() + "");
                 parameters.put("platformId",
                         securityBox.readCustomState("platformKey", Integer.class) + "");
-                Map<String, Object> realParmaMap = SignUtils.generateRequestParameters(context,
+                Map<String, Object> realParamMap = SignUtils.generateRequestParameters(context,
                         parameters);
-                Log.i("CCP", "request by parameters:" + realParmaMap + ", url:" +
+                Log.i("CCP", "request by parameters:" + realParamMap + ", url:" +
                         CloudChannelConstants.get_APP_START_TRACK_URL());
 
                 String response = HttpConnectionManager.readContent(HttpConnectionManager.openConnection(
                         CloudChannelConstants.get_APP_START_TRACK_URL(),
-                        realParmaMap, "POST"));
+                        realParamMap, "POST"));
                 if (!TextUtils.isEmpty(response)) {
                     // mark
                     writeLongPreference(context, "KEY_LAUNCH_MARK",
@@ -92,13 +92,13 @@ public final class AppTracker {
                 parameters.put("appKey", securityBox.getAppKey() + "");
                 parameters.put("platformId",
                         securityBox.readCustomState("platformKey", Integer.class) + "");
-                Map<String, Object> realParmaMap = SignUtils.generateRequestParameters(context,
+                Map<String, Object> realParamMap = SignUtils.generateRequestParameters(context,
                         parameters);
-                Log.i("CCP", "request by parameters:" + realParmaMap + ", url:" +
+                Log.i("CCP", "request by parameters:" + realParamMap + ", url:" +
                         CloudChannelConstants.get_APP_INFO_TRACK_URL());
                 String response = HttpConnectionManager.readContent(HttpConnectionManager.openConnection(
                         CloudChannelConstants.get_APP_INFO_TRACK_URL(),
-                        realParmaMap, "GET"));
+                        realParamMap, "GET"));
                 if (!TextUtils.isEmpty(response)) {
                     // mark
                     writeLongPreference(context, "KEY_APP_INFO_MARK",

@@ -70,18 +70,18 @@ public final class AppRegistry {
         AppStore appStore = taskManager.getAppStore();
         List<AppRecord> allRecords = appStore.loadAll();
         if (allRecords != null && allRecords.size() > 0) {
-            for (AppRecord getRecord : allRecords) {
+            for (AppRecord record : allRecords) {
                 Map<String, String> appInfo = new HashMap<String, String>();
-                appInfo.put("appID", getRecord.getAppId() + "");
-                appInfo.put("packageName", getRecord.getPackageName());
-                appInfo.put("account", getRecord.getAccount());
+                appInfo.put("appID", record.getAppId() + "");
+                appInfo.put("packageName", record.getPackageName());
+                appInfo.put("account", record.getAccount());
 
                 // 安装的包才加入到Map里
-                if (isPackageInstalled(getRecord.getPackageName())) {
-                    appMap.put(getRecord.getDeviceId() + "", appInfo);
+                if (isPackageInstalled(record.getPackageName())) {
+                    appMap.put(record.getDeviceId() + "", appInfo);
                 } else {
                     // 如果删除了，则数据库也删除记录
-                    appStore.deleteApp(getRecord.getAppId());
+                    appStore.deleteApp(record.getAppId());
                 }
             }
         }
@@ -153,7 +153,6 @@ public final class AppRegistry {
             }
 
             if (deviceId >= 0) {
-                Map<String, String> appInfo = appMap.get(String.valueOf(deviceId));
                 appMap.remove(String.valueOf(deviceId));
                 taskManager.getAppStore().deleteApp(appId);
                 try {

@@ -58,18 +58,18 @@ public abstract class HttpRequest implements Runnable{
     protected static final String SIGN_ERROR_CODE = "{\"msg\":\"token校验失败\",\"code\":410}";
 
     protected HttpClient createHttpClient(){
-        HttpClient httpCleint = null;
+        HttpClient httpClient = null;
         try {
             HttpParams httpParams = new BasicHttpParams();
             httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT);
             httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, TIMEOUT);
-            SchemeRegistry schreg = new SchemeRegistry();
-            schreg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-            schreg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-            ClientConnectionManager conman = new MeasuringClientConnManager(httpParams, schreg); 
-            httpCleint = new DefaultHttpClient(conman, httpParams);
+            SchemeRegistry schemeRegistry = new SchemeRegistry();
+            schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+            ClientConnectionManager connectionManager = new MeasuringClientConnManager(httpParams, schemeRegistry); 
+            httpClient = new DefaultHttpClient(connectionManager, httpParams);
         } catch (Exception e) {
         }
-        return httpCleint;
+        return httpClient;
     }
 }

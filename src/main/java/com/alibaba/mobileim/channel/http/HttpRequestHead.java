@@ -22,8 +22,7 @@ public class HttpRequestHead extends HttpRequest {
 		int responseCode = 0;
 		System.setProperty("http.keepAlive", "false");
 		try {
-            URL uu = new URL(url);
-            connection = (HttpURLConnection)uu.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("HEAD");
             responseCode = connection.getResponseCode();
             connection.getInputStream().close();

@@ -113,10 +113,10 @@ public class UmengServiceWrapper {
         });
     }
 
-    public void authorizeCallback(int i, int i2, Intent intent) {
-        UMSsoHandler handler = umengService.getConfig().getSsoHandler(i);
+    public void authorizeCallback(int requestCode, int resultCode, Intent data) {
+        UMSsoHandler handler = umengService.getConfig().getSsoHandler(requestCode);
         if (handler != null) {
-            handler.authorizeCallBack(i, i2, intent);
+            handler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 }

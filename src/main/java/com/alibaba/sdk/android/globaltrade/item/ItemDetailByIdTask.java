@@ -14,20 +14,20 @@ final class ItemDetailByIdTask extends AbsRunnable {
 	
 	final GlobalItemServiceImpl service;
 	final TradeProcessCallback callback;
-	final int flags;
+	final int webviewH5DetailType;
 	final long itemId;
 	final Map extras;
 	final Activity activity;
 	
 	ItemDetailByIdTask(GlobalItemServiceImpl service,
 					   TradeProcessCallback callback,
-					   int flags,
+					   int webviewH5DetailType,
 					   long itemId,
 					   Map extras,
 					   Activity activity) {
 		this.service = service;
 		this.callback = callback;
-		this.flags = flags;
+		this.webviewH5DetailType = webviewH5DetailType;
 		this.itemId = itemId;
 		this.extras = extras;
 		this.activity = activity;

@@ -15,20 +15,20 @@ final class ItemDetailByOpenIdTask extends AbsRunnable {
 	final GlobalItemServiceImpl service;
 	final String itemId;
 	final TradeProcessCallback callback;
-	final int flags;
+	final int webviewH5DetailType;
 	final Map extras;
 	final Activity activity;
 
 	ItemDetailByOpenIdTask(GlobalItemServiceImpl service,
 							String itemId,
 							TradeProcessCallback callback,
-							int flags,
+							int webviewH5DetailType,
 							Map extras,
 							Activity activity) {
 		this.service = service;
 		this.itemId = itemId;
 		this.callback = callback;
-		this.flags = flags;
+		this.webviewH5DetailType = webviewH5DetailType;
 		this.extras = extras;
 		this.activity = activity;
 	}

@@ -14,7 +14,7 @@ final class TaokeItemDetailByIdTask implements Runnable {
 
 	final GlobalItemServiceImpl service;
 	final TradeProcessCallback callback;
-	final int flags;
+	final int webviewH5DetailType;
 	final long itemId;
 	final Map extras;
 	final TaokeParams taokeParams;
@@ -22,14 +22,14 @@ final class TaokeItemDetailByIdTask implements Runnable {
 
 	TaokeItemDetailByIdTask(GlobalItemServiceImpl service,
 							TradeProcessCallback callback,
-							int flags,
+							int webviewH5DetailType,
 							long itemId,
 							Map extras,
 							TaokeParams taokeParams,
 							Activity activity) {
 		this.service = service;
 		this.callback = callback;
-		this.flags = flags;
+		this.webviewH5DetailType = webviewH5DetailType;
 		this.itemId = itemId;
 		this.extras = extras;
 		this.taokeParams = taokeParams;

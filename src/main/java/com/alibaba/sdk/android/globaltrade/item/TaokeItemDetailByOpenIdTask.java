@@ -16,7 +16,7 @@ final class TaokeItemDetailByOpenIdTask implements Runnable {
 	final GlobalItemServiceImpl service;
 	final String itemId;
 	final TradeProcessCallback callback;
-	final int flags;
+	final int webviewH5DetailType;
 	final Map extras;
 	final TaokeParams taokeParams;
 	final Activity activity;
@@ -24,14 +24,14 @@ final class TaokeItemDetailByOpenIdTask implements Runnable {
 	TaokeItemDetailByOpenIdTask(GlobalItemServiceImpl service,
 								String itemId,
 								TradeProcessCallback callback,
-								int flags,
+								int webviewH5DetailType,
 								Map extras,
 								TaokeParams taokeParams,
 								Activity activity) {
 		this.service = service;
 		this.itemId = itemId;
 		this.callback = callback;
-		this.flags = flags;
+		this.webviewH5DetailType = webviewH5DetailType;
 		this.extras = extras;
 		this.taokeParams = taokeParams;
 		this.activity = activity;

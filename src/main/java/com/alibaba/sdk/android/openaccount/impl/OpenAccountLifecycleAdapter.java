@@ -39,8 +39,8 @@ public class OpenAccountLifecycleAdapter implements PluginLifecycleAdapter {
         credentialManagerPolicy.sidForceRefreshInterval = pluginConfigurations.getLongValue("sidForceRefreshInterval", 10000);
         CredentialManager credentialManager = new CredentialManager(credentialManagerPolicy);
         credentialManager.init();
-        Map singletonMap = Collections.singletonMap("$isv_scope$", "true");
-        this.serviceRegistration = appContext.registerService(new Class[]{OpenAccountService.class}, new OpenAccountServiceImpl(), singletonMap);
+        Map<String, String> properties = Collections.singletonMap("$isv_scope$", "true");
+        this.serviceRegistration = appContext.registerService(new Class[]{OpenAccountService.class}, new OpenAccountServiceImpl(), properties);
         this.credentialRegistration = appContext.registerService(new Class[]{CredentialService.class}, credentialManager, OPEN_ACCOUNT_SCOPE_FILTER);
         this.sessionRegistration = appContext.registerService(new Class[]{SessionService.class}, new SessionServiceImpl(credentialManager), OPEN_ACCOUNT_SCOPE_FILTER);
         OpenAccountContext.appContext = appContext;

@@ -14,11 +14,11 @@ final class LogoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ResultCode logout = OpenAccountContext.credentialService.logout();
-        if (ResultCode.SUCCESS.equals(logout)) {
+        ResultCode resultCode = OpenAccountContext.credentialService.logout();
+        if (ResultCode.SUCCESS.equals(resultCode)) {
             OpenAccountContext.executorService.postUITask(new LogoutSuccessRunnable(this));
         } else {
-            CommonUtils.onFailure(this.callback, logout);
+            CommonUtils.onFailure(this.callback, resultCode);
         }
     }
 }

@@ -16,9 +16,9 @@ final class TokenLoginRunnable implements Runnable {
     final LoginCallback callback;
     final String token;
 
-    TokenLoginRunnable(Activity activity, String str, LoginCallback loginCallback) {
+    TokenLoginRunnable(Activity activity, String token, LoginCallback loginCallback) {
         this.activity = activity;
-        this.token = str;
+        this.token = token;
         this.callback = loginCallback;
     }
 

@@ -8,8 +8,8 @@ import com.alibaba.sdk.android.task.InitWaitTask;
 import com.alibaba.sdk.android.util.CommonUtils;
 
 public final class TokenLoginTask extends InitWaitTask {
-    public TokenLoginTask(Activity activity, String str, LoginCallback loginCallback) {
-        super(activity, loginCallback, new TokenLoginRunnable(activity, str, loginCallback), "api_openaccount_tokenLogin");
+    public TokenLoginTask(Activity activity, String token, LoginCallback loginCallback) {
+        super(activity, loginCallback, new TokenLoginRunnable(activity, token, loginCallback), "api_openaccount_tokenLogin");
     }
 
     @Override

@@ -19,12 +19,12 @@ public final class DoubleCheckLoginTask extends TaskWithDialog {
     private String token;
 
     @Override
-    protected final Object asyncExecute(Object[] objArr) {
-        HashMap hashMap = new HashMap();
+    protected final Object asyncExecute(Object[] params) {
+        HashMap request = new HashMap();
         if (this.token != null) {
-            hashMap.put("token", this.token);
+            request.put("token", this.token);
         }
-        return OpenAccountUtils.toLoginResult(RpcUtils.pureInvokeWithRiskControlInfo("loginCheckRequest", hashMap, "openaccountloginAfterDoubleCheckNew"));
+        return OpenAccountUtils.toLoginResult(RpcUtils.pureInvokeWithRiskControlInfo("loginCheckRequest", request, "openaccountloginAfterDoubleCheckNew"));
     }
 
     @Override
@@ -57,9 +57,9 @@ public final class DoubleCheckLoginTask extends TaskWithDialog {
         }
     }
 
-    public DoubleCheckLoginTask(Activity activity, String str) {
+    public DoubleCheckLoginTask(Activity activity, String token) {
         super(activity);
-        this.token = str;
+        this.token = token;
     }
 
     @Override
