@@ -57,9 +57,9 @@ public class HttpRequest {
 		try {
 			if (param != null && !"".equals(param))
 				for (String pair : param.split("&")) {
-					int e = pair.indexOf('=');
-					String key = URLDecoder.decode(e == -1 ? pair : pair.substring(0, e), "UTF-8");
-					String value = e == -1 ? "" : URLDecoder.decode(pair.substring(e + 1), "UTF-8");
+					int eq = pair.indexOf('=');
+					String key = URLDecoder.decode(eq == -1 ? pair : pair.substring(0, eq), "UTF-8");
+					String value = eq == -1 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
 					if (!m.containsKey(key))
 						m.put(key, new ArrayList<String>());
 					m.get(key).add(value);

@@ -35,10 +35,10 @@ public class Signature {
 	public static boolean verification(String signature,String nick){
 		        HashSet<String> sis=new HashSet<String>();
 		        Calendar calendar=new GregorianCalendar();
-				Date data=calendar.getTime();
+				Date now=calendar.getTime();
 				int min=calendar.get(Calendar.MINUTE);
 				for(int i=-2;i<3;i++){
-					calendar.setTime(data);
+					calendar.setTime(now);
 					calendar.set(Calendar.MINUTE, min+i);
 					sis.add(sc(calendar, nick));
 				}
@@ -97,10 +97,10 @@ public class Signature {
 	 * @return 是否验证成功，成功为true
 	 */
 	public static boolean SeniorVerification(Map<String, String[]> m){
-		Set<String> keyWork=new HashSet<String>();
-		keyWork.add("callback");
-		keyWork.add("seniorSignature");
-		keyWork.add("signature");
+		Set<String> keyWords=new HashSet<String>();
+		keyWords.add("callback");
+		keyWords.add("seniorSignature");
+		keyWords.add("signature");
 		String seniorSignature="";
 		Set<String> keys=m.keySet();
 		List<String> list=new ArrayList<String>();
@@ -110,7 +110,7 @@ public class Signature {
 		for(String str:list){
 			if("seniorSignature".equals(str))
 				seniorSignature=m.get(str)[0];
-			if(!keyWork.contains(str))
+			if(!keyWords.contains(str))
 				{
 				pa+=str;
 				String vs[]=m.get(str);
@@ -130,10 +130,10 @@ public class Signature {
 		}
 			  HashSet<String> sis=new HashSet<String>();
 		        Calendar calendar=new GregorianCalendar();
-				Date data=calendar.getTime();
+				Date now=calendar.getTime();
 				int min=calendar.get(Calendar.MINUTE);
 				for(int i=-2;i<3;i++){
-					calendar.setTime(data);
+					calendar.setTime(now);
 					calendar.set(Calendar.MINUTE, min+i);
 					sis.add(sc(calendar, pa));
 				}

@@ -26,10 +26,10 @@ public class StringRelated {
 		if (h != -1)
 			query = query.substring(0, h);
 		for (String pair : query.split("&")) {
-			int e = pair.indexOf('=');
-			String key = e == -1 ? pair : pair.substring(0, e);
+			int eq = pair.indexOf('=');
+			String key = eq == -1 ? pair : pair.substring(0, eq);
 			if (key.equals(name))
-				return e == -1 ? "" : pair.substring(e + 1);
+				return eq == -1 ? "" : pair.substring(eq + 1);
 		}
 		return null;
 	}
