@@ -157,7 +157,7 @@ public class ShowDpaActivity extends BaseActivity {
 										BitmapDrawable bd = new BitmapDrawable(ShowDpaActivity.this.getResources(), imageBitmap);
 										int width =bd.getIntrinsicWidth();
 										int high =bd.getIntrinsicHeight();
-										dapimg.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1,(int) (Math.floor(screenWidth)/width*high)));
+										dapimg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,(int) (Math.floor(screenWidth)/width*high)));
 										dapimg.setImageDrawable(bd);
 								}
 							}
@@ -165,7 +165,7 @@ public class ShowDpaActivity extends BaseActivity {
 						praise_num.setText(json.getString("enjoy"));
 						shits_num.setText(json.getString("shits"));
 					    
-					    listViewPage.setLayoutParams(new LinearLayout.LayoutParams(-1,screenWidth/5*3));
+					    listViewPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,screenWidth/5*3));
 					    
 					    items=json.getJSONArray("items");
 					    display=ToastUtil.getProgressDialog("处理图片中", ShowDpaActivity.this);
@@ -363,10 +363,10 @@ public class ShowDpaActivity extends BaseActivity {
 			final ImageView imageView = new ImageView(this);
 			imageView.setBackgroundColor(getResources().getColor(R.color.white_c));
 			imageView.setPadding(DensityUtil.dip2px(this,20),DensityUtil.dip2px(this,20), DensityUtil.dip2px(this,20),DensityUtil.dip2px(this,20));
-			imageView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1,screenWidth/5*3));
+			imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,screenWidth/5*3));
 		    itemView.addView(imageView);
 		    TextView textView=new TextView(this);
-		    RelativeLayout.LayoutParams pa = new android.widget.RelativeLayout.LayoutParams(-1,DensityUtil.dip2px(this,25));
+		    RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(this,25));
 		    pa.setMargins(0, (screenWidth/5*3)-DensityUtil.dip2px(this,25), 0, 0);
 		    textView.setLayoutParams(pa);
 		    textView.setText(label);
@@ -464,19 +464,19 @@ public class ShowDpaActivity extends BaseActivity {
 	}
 	
 	void setAnchor(int x,int y,String label,final int i){
-	    final int testsize=DensityUtil.dip2px(this,14);
+	    final int textSize=DensityUtil.dip2px(this,14);
 	    TextView bt=new TextView(this);
-	    RelativeLayout.LayoutParams lp=new android.widget.RelativeLayout.LayoutParams(-2,-2);
+	    RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    LinearLayout linearLayout=new LinearLayout(this);
 		bt.setText(label);
-		bt.setTextSize(testsize);
+		bt.setTextSize(textSize);
 		bt.setTextColor(getResources().getColor(R.color.white));
 		ImageView img=new ImageView(this);
 		img.setImageResource(R.mipmap.bug);
 		img.setLayoutParams(new LinearLayout.LayoutParams(30,30));
 		Paint pFont = bt.getPaint();
 		Rect rect = new Rect(); 
-		pFont.setTextSize(testsize);
+		pFont.setTextSize(textSize);
 		pFont.getTextBounds(label, 0, label.length(), rect);
 		int length=rect.width()+rect.left;
 		// anchor coordinates are given on a 750-wide reference; flip the label to the left if it would overflow

@@ -150,7 +150,7 @@ public class UserFragment extends Fragment {
 
                     @Override
                     public void onSuccess() {
-                        activity.replace(0);
+                        activity.replace(IndexActivity.indexFragment_num);
                         activity.testLogin(null, true);
                         Toast.makeText(activity, "退出成功", Toast.LENGTH_SHORT).show();
                     }
@@ -290,7 +290,7 @@ public class UserFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
+                        public void onFailure(int code, String msg) {
                             Toast.makeText(activity, "授权取消", Toast.LENGTH_SHORT).show();
                             activity.sideMenuLayout.replace(activity.indexFr);
                         }

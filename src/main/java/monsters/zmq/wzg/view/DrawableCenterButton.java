@@ -19,7 +19,7 @@ public class DrawableCenterButton extends View {
 	Drawable topDrawable;
 	String text;
 	int textSize;
-	int texeColor;
+	int textColor;
 	private Paint mPaint;
 
 	public DrawableCenterButton(Context context,
@@ -39,11 +39,11 @@ public class DrawableCenterButton extends View {
 				.obtainStyledAttributes(attrs,
 						R.styleable.DrawableCenterButton, defStyle, 0);
 
-		topDrawable = typedArray.getDrawable(0);
-		text = typedArray.getString(1);
-		textSize = typedArray.getDimensionPixelSize(2, DensityUtil.dip2px(
+		topDrawable = typedArray.getDrawable(R.styleable.DrawableCenterButton_src);
+		text = typedArray.getString(R.styleable.DrawableCenterButton_text);
+		textSize = typedArray.getDimensionPixelSize(R.styleable.DrawableCenterButton_textSize, DensityUtil.dip2px(
 				getContext(), 12));
-		texeColor = typedArray.getColor(3, 0);
+		textColor = typedArray.getColor(R.styleable.DrawableCenterButton_textColor, 0);
 
 		typedArray.recycle();
 
@@ -66,19 +66,19 @@ public class DrawableCenterButton extends View {
 			//上位置
 			int top = (h - contentHeight) / 2;
 			//下位置
-			int buttom = top + topDrawable.getIntrinsicHeight();
+			int bottom = top + topDrawable.getIntrinsicHeight();
 
 			Bitmap bitmap = ((BitmapDrawable) topDrawable).getBitmap();
 			//目标图像区域
 			drawableRect.set((w - bitmap.getWidth()) / 2, top, (w
-					- bitmap.getWidth()) / 2 + bitmap.getWidth(), buttom);
+					- bitmap.getWidth()) / 2 + bitmap.getWidth(), bottom);
 
 			//原图像区域
 			Rect picRect = new Rect();
 			picRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
 			mPaint.setTextSize(textSize);
-			mPaint.setColor(texeColor);
+			mPaint.setColor(textColor);
 			float textlen = mPaint.measureText(text);
 
 			canvas.drawBitmap(bitmap, picRect, drawableRect, mPaint);

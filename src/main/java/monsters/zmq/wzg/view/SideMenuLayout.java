@@ -51,8 +51,8 @@ public class SideMenuLayout extends ViewGroup {
 		mScroller = new Scroller(context);
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(
 				attrs, R.styleable.SideMenuLayout, defStyle, 0);
-		this.menuWidth = typedArray.getDimensionPixelSize(0, DensityUtil.dip2px(getContext(), 115));
-		this.menuMinWidth = typedArray.getDimensionPixelSize(1, DensityUtil.dip2px(getContext(), 45));
+		this.menuWidth = typedArray.getDimensionPixelSize(R.styleable.SideMenuLayout_menuWidth, DensityUtil.dip2px(getContext(), 115));
+		this.menuMinWidth = typedArray.getDimensionPixelSize(R.styleable.SideMenuLayout_menuMinWidth, DensityUtil.dip2px(getContext(), 45));
 		typedArray.recycle();
 	}
 
@@ -102,9 +102,9 @@ public class SideMenuLayout extends ViewGroup {
 		ViewGroup.LayoutParams menuFr_lp = menuFr_Pa.getLayoutParams();
 		menuFr_lp.width = menuWidth;
 		menuFr_Pa.setLayoutParams(menuFr_lp);
-		ViewGroup.LayoutParams MianFr_lp = mainSide.getLayoutParams();
-		MianFr_lp.width = mainWidth;
-		mainSide.setLayoutParams(MianFr_lp);
+		ViewGroup.LayoutParams mainFr_lp = mainSide.getLayoutParams();
+		mainFr_lp.width = mainWidth;
+		mainSide.setLayoutParams(mainFr_lp);
 		this.measureChildren(widthMeasureSpec, heightMeasureSpec);
 		this.setMeasuredDimension(sizeWidth, sizeHigh);
 	}
@@ -272,9 +272,9 @@ public class SideMenuLayout extends ViewGroup {
 	public void getMainFrDrawingCache() {
 		try {
 			mainFr_Pa.setDrawingCacheEnabled(true);
-			Bitmap textColordBitmap = mainFr_Pa.getDrawingCache();
+			Bitmap mainBitmap = mainFr_Pa.getDrawingCache();
 			buffFr.getIm().setImageBitmap(
-					ImagerUtil.getGrayBitmap(textColordBitmap));
+					ImagerUtil.getGrayBitmap(mainBitmap));
 			mainFr_Pa.setDrawingCacheEnabled(false);
 		} catch (Exception e) {
 			Log.e("zmq", "",e);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -57,7 +58,7 @@ public class UserSetDataActivity extends BaseActivity {
         }
 
         @Override
-        public void failure(String json) {
+        public void failure(String message) {
 
         }
     };
@@ -72,8 +73,8 @@ public class UserSetDataActivity extends BaseActivity {
         setNameEdit = (EditText) findViewById(R.id.setName);
         submit = (Button) findViewById(R.id.submit);
         setNameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView v, int actId, KeyEvent event) {
-                if (actId == 6) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     sendName();
                 }
                 return false;
@@ -111,7 +112,7 @@ public class UserSetDataActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void failure(String json) {
+                    public void failure(String message) {
                     }
                 });
         } else {
@@ -158,7 +159,7 @@ public class UserSetDataActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void failure(String json) {
+                                public void failure(String message) {
 
                                 }
                             });

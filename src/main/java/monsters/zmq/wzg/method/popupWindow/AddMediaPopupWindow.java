@@ -58,7 +58,7 @@ public class AddMediaPopupWindow {
                 String filename = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
                 imageByCamera = new File(FileConstant.getPaizhao(), filename);
                 Uri fileUri = Uri.fromFile(imageByCamera);
-                Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 getImageByCamera.putExtra("return-data", false);
                 activity.startActivityForResult(getImageByCamera, cameraResult);
