@@ -95,10 +95,9 @@ public class IndexActivity extends BaseActivity {
 
         indexFr = new IndexFragment();
         menuFr = new MenuFragment();
-        indexFr = new IndexFragment();
 
 
-        menuFr.setDefaultndex(userFragment_num);
+        menuFr.setDefaultIndex(userFragment_num);
 
         //初始化侧滑菜单布局
 
@@ -113,7 +112,7 @@ public class IndexActivity extends BaseActivity {
 
         chaxun.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View vi) {
+            public void onClick(View v) {
 
                 if(!chaxun_edittex.getText().toString().equals("")){
 

@@ -24,11 +24,11 @@ import monsters.zmq.wzg.activity.IndexActivity;
 public class MenuFragment extends Fragment {
     public IndexActivity activity;
     public List<Map<String, Object>> data;
-    public NemuAdapter adapter;
-    public ListView nembut_list;
+    public MenuAdapter adapter;
+    public ListView menubut_list;
     Button nowButton;
     View rootView;
-    public int defaultndex = 0;
+    public int defaultIndex = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -38,25 +38,25 @@ public class MenuFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         activity=(IndexActivity)getActivity();
-        nembut_list=(ListView)rootView.findViewById(R.id.menubut_list);
+        menubut_list=(ListView)rootView.findViewById(R.id.menubut_list);
         data=getData();
-        adapter=new NemuAdapter(activity,data,R.layout.menu_list);
-        nembut_list.setAdapter(adapter);
-        nembut_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        adapter=new MenuAdapter(activity,data,R.layout.menu_list);
+        menubut_list.setAdapter(adapter);
+        menubut_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ((IndexActivity)getActivity()).replace(position);
             }
         });
     }
     public  void selected(int index){
-        defaultndex=index;
+        defaultIndex=index;
         if (adapter!=null) {
             adapter.notifyDataSetChanged();
         }
     }
-    public void setDefaultndex(int index){
-        defaultndex=index;
+    public void setDefaultIndex(int index){
+        defaultIndex=index;
     }
     private List<Map<String, Object>> getData() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -98,14 +98,14 @@ public class MenuFragment extends Fragment {
         IndexActivity.userFragment_num=5;
         return list;
     }
-    public class NemuAdapter extends BaseAdapter {
+    public class MenuAdapter extends BaseAdapter {
         Context context;
         List<Map<String, Object>> data;
-        int itemLatou;
+        int itemLayout;
         private LayoutInflater mInflater;
-        NemuAdapter(Context context,List<Map<String, Object>> data,int itemLatou){
+        MenuAdapter(Context context,List<Map<String, Object>> data,int itemLayout){
             this.data=data;
-            this.itemLatou=itemLatou;
+            this.itemLayout=itemLayout;
             this.context=context;
             this.mInflater = LayoutInflater.from(context);
         }
@@ -127,14 +127,14 @@ public class MenuFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Map<String, Object> map = data.get(position);
-            View view=mInflater.inflate(itemLatou, null);
+            View view=mInflater.inflate(itemLayout, null);
             TextView textview=(TextView)view.findViewById(R.id.title);
             textview.setText(map.get("title").toString());
             TextView textview_info=(TextView)view.findViewById(R.id.info);
             textview_info.setText(map.get("info").toString());
             ImageView imageview=(ImageView)view.findViewById(R.id.img);
             imageview.setImageDrawable(activity.getResources().getDrawable(Integer.parseInt(map.get("img").toString())));
-            if (position==defaultndex) {
+            if (position==defaultIndex) {
                 view.setBackgroundColor(getResources().getColor(R.color.menu_ba_selected));
             }else{
                 view.setBackgroundColor(getResources().getColor(R.color.menu_ba));
