@@ -32,7 +32,7 @@ public class ListViewPage extends LinearLayout {
 	private static final int FLING_MIN_DISTANCE = 50;
 
 	public interface FlingCallBack {
-		public void onFlingCallBack(int now, int d);
+		public void onFlingCallBack(int now, int direction);
 	}
 	
 	public interface AddViewCallback {
@@ -91,7 +91,7 @@ public class ListViewPage extends LinearLayout {
 
 					} else if (x < -FLING_MIN_DISTANCE && Math.abs(x) > Math.abs(y)) {
 						// 向右滑
-						on();
+						previous();
 						return true;
 					}
 				}
@@ -121,7 +121,7 @@ public class ListViewPage extends LinearLayout {
 		viewFlipperLeft.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				on();
+				previous();
 			}
 		});
 
@@ -167,7 +167,7 @@ public class ListViewPage extends LinearLayout {
 		}
 
 		final Handler handler = new Handler();
-		final Runnable newThread = new Runnable() {
+		final Runnable refreshTask = new Runnable() {
 			@Override
 			public void run() {
 				final Bitmap newleftBip = refreshImage(left, 20);
@@ -187,7 +187,7 @@ public class ListViewPage extends LinearLayout {
 			}
 		};
 		pendingLoads++;
-		new Thread(newThread).start();
+		new Thread(refreshTask).start();
 
 	}
 
@@ -246,8 +246,8 @@ public class ListViewPage extends LinearLayout {
 
 			try {
 				newbitmap = Bitmap.createBitmap(tmpBit, 0, 0, tmpw, tmph, matrix, false);
-			} catch (Exception iae) {
-				Log.e("zmq", "", iae);
+			} catch (Exception e) {
+				Log.e("zmq", "", e);
 			}
 
 			int h = (int) (newwidth * 2.6 / Math.abs(y));
@@ -309,17 +309,17 @@ public class ListViewPage extends LinearLayout {
 
 	FlingCallBack flingCallBack;
 
-	public void setDisplayedChild(int i, int d) {
-		viewFlipperCenter.setDisplayedChild(i);
+	public void setDisplayedChild(int index, int direction) {
+		viewFlipperCenter.setDisplayedChild(index);
 		viewFlipperLeft.setDisplayedChild(viewFlipperCenter.getDisplayedChild() - 1);
 		viewFlipperRight.setDisplayedChild(viewFlipperCenter.getDisplayedChild() + 1);
 		// 完成翻页回调
 		if (flingCallBack != null) {
-			flingCallBack.onFlingCallBack(viewFlipperCenter.getDisplayedChild(), d);
+			flingCallBack.onFlingCallBack(viewFlipperCenter.getDisplayedChild(), direction);
 		}
 	}
 	
-	public void on() {
+	public void previous() {
 
 		viewFlipperCenter.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.aliwx_slide_left_in));
 		viewFlipperCenter.setOutAnimation(AnimationUtils.loadAnimation(context,R.anim.aliwx_slide_right_out));

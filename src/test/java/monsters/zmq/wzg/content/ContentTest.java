@@ -249,7 +249,7 @@ public class ContentTest extends BackendRunning {
 		assertEquals(3, ((ViewGroup) items.getChildAt(0)).getChildCount());
 		labels.getChildAt(1).performClick();
 		assertEquals(1, items.getDisplayedChild());
-		((monsters.zmq.wzg.view.ListViewPage) d.findViewById(R.id.listViewPage)).on();
+		((monsters.zmq.wzg.view.ListViewPage) d.findViewById(R.id.listViewPage)).previous();
 		assertEquals(0, items.getDisplayedChild());
 		((ViewGroup) items.getChildAt(0)).getChildAt(1).performClick();
 		assertTrue(App.next(d).getStringExtra("url").endsWith("source=dap_1"));
