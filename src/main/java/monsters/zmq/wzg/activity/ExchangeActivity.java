@@ -63,7 +63,7 @@ public class ExchangeActivity extends BaseActivity {
 
 
         DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(meNumText.getWindowToken(), 0);
                 if (type.equals("m2i") && moneyNum < meNum) {
@@ -73,9 +73,9 @@ public class ExchangeActivity extends BaseActivity {
                 } else {
                     LoadNetContent.exchange(meNum, type, ToastUtil.getProgressDialog("加载中", ExchangeActivity.this), new LoadNetContent.LoadCallback() {
                         @Override
-                        public void successful(JSONObject josn) {
+                        public void successful(JSONObject json) {
                             try {
-                                Toast.makeText(ExchangeActivity.this, josn.getString("message"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(ExchangeActivity.this, json.getString("message"), Toast.LENGTH_LONG).show();
                                 userTopView.initializ(loadCallback);
 
                             } catch (Exception e) {
@@ -122,10 +122,10 @@ public class ExchangeActivity extends BaseActivity {
 
     LoadNetContent.LoadCallback loadCallback = new LoadNetContent.LoadCallback() {
         @Override
-        public void successful(JSONObject josn) {
+        public void successful(JSONObject json) {
             try {
-                integralNum = josn.getInt("integralNum");
-                moneyNum = (float) josn.getDouble("moneyNum");
+                integralNum = json.getInt("integralNum");
+                moneyNum = (float) json.getDouble("moneyNum");
             } catch (Exception e) {
             }
         }

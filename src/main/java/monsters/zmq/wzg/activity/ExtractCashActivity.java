@@ -97,14 +97,14 @@ public class ExtractCashActivity extends BaseActivity {
                                             ToastUtil.getProgressDialog("加载中",ExtractCashActivity.this),
                                             new LoadNetContent.LoadCallback() {
                                                 @Override
-                                                public void successful(JSONObject josn) {
+                                                public void successful(JSONObject json) {
                                                     try {
 
                                                         cash_edit.setText("");
 
 
                                                         UserHintPopupWindow userHintPopupWindow = new UserHintPopupWindow(ExtractCashActivity.this);
-                                                        userHintPopupWindow.initPopupWindow(josn.getString("message").toString());
+                                                        userHintPopupWindow.initPopupWindow(json.getString("message"));
                                                         userTopView.initializ(loadCallback);
 
                                                     } catch (Exception e) {
@@ -151,10 +151,10 @@ public class ExtractCashActivity extends BaseActivity {
 
     LoadNetContent.LoadCallback loadCallback = new LoadNetContent.LoadCallback() {
         @Override
-        public void successful(JSONObject josn) {
+        public void successful(JSONObject json) {
             try {
-                integral=Integer.parseInt(josn.getInt("integralNum")+"");
-                money=Integer.parseInt(josn.getInt("moneyNum")+"");
+                integral=json.getInt("integralNum");
+                money=json.getInt("moneyNum");
                 if(integral / 10>money){
                     cash_edit.setText(money+"");
                     tempmoneycash = money;
@@ -163,17 +163,17 @@ public class ExtractCashActivity extends BaseActivity {
                     tempmoneycash = integral / 10;
                 }
 
-                if(!josn.isNull("nameReal")){
-                    nameReal_edit.setText(josn.getString("nameReal"));
+                if(!json.isNull("nameReal")){
+                    nameReal_edit.setText(json.getString("nameReal"));
                     nameReal_edit.setInputType(InputType.TYPE_NULL);
                 }
-                if(!josn.isNull("phoneNum")){
-                    phoneNum_edit.setText(josn.getString("phoneNum"));
+                if(!json.isNull("phoneNum")){
+                    phoneNum_edit.setText(json.getString("phoneNum"));
                 }
 
 
-                if(!josn.isNull("alipay")){
-                    alipay_edit.setText(josn.getString("alipay"));
+                if(!json.isNull("alipay")){
+                    alipay_edit.setText(json.getString("alipay"));
                     alipay_edit.setInputType(InputType.TYPE_NULL);
                 }
 

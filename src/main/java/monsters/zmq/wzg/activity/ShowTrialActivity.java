@@ -365,9 +365,9 @@ public class ShowTrialActivity extends BaseActivity {
      * 标记赞过按钮
      */
     public void enjoy() {
-        Drawable market = getResources().getDrawable(R.mipmap.praise_selected);
-        market.setBounds(0, 0, market.getMinimumWidth(), market.getMinimumHeight());
-        praiseButton.setCompoundDrawables(null, market, null, null);
+        Drawable drawable = getResources().getDrawable(R.mipmap.praise_selected);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        praiseButton.setCompoundDrawables(null, drawable, null, null);
     }
 
     final Handler handler = new Handler() {

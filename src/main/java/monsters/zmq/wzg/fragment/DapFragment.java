@@ -111,7 +111,7 @@ public class DapFragment extends Fragment {
         });
     }
 
-    public void putdapProperty(JSONObject proprety) {
+    public void putdapProperty(JSONObject property) {
         try {
             allbut = new Button(activity);
             if (nowStyle == 0) {
@@ -123,7 +123,7 @@ public class DapFragment extends Fragment {
             buttons.add(allbut);
             nowKey.addView(allbut);
 
-            JSONArray dapsty = proprety.getJSONArray("dapStyle");
+            JSONArray dapsty = property.getJSONArray("dapStyle");
             for (int i = 0; i < dapsty.length(); i++) {
                 JSONObject sty = dapsty.getJSONObject(i);
                 Button but = new Button(activity);
@@ -265,17 +265,17 @@ public class DapFragment extends Fragment {
         }
 
         @Override
-        public View getView(int position, View viewS, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             try {
-                if (viewS == null) {
+                if (convertView == null) {
                     holder = new ViewHolder();
                     DapView dapView = new DapView(activity);
                     holder.dapView = dapView;
-                    viewS = dapView;
-                    viewS.setTag(holder);
+                    convertView = dapView;
+                    convertView.setTag(holder);
                 } else {
-                    holder = (ViewHolder) viewS.getTag();
+                    holder = (ViewHolder) convertView.getTag();
                 }
                 JSONObject json = dapsItems.getJSONObject(position);
                 json.put("width", v.getMeasuredWidth() - DensityUtil.dip2px(activity, 20f));
@@ -283,7 +283,7 @@ public class DapFragment extends Fragment {
             } catch (Exception e) {
                 Log.e("zmq", "", e);
             }
-            return viewS;
+            return convertView;
         }
     }
 

@@ -163,20 +163,20 @@ public class IndexFragment extends Fragment {
                         } else if (job.getString("type").equals("hosKey")) {
                             View.OnClickListener onClickListener=new View.OnClickListener(){
                                 @Override
-                                public void onClick(View v1) {
+                                public void onClick(View view) {
                                     Intent intent = new Intent();
-                                    intent.putExtra("chaxuntext", ((Button)v1).getText());
+                                    intent.putExtra("chaxuntext", ((Button)view).getText());
                                     intent.setClass(activity, SearchActivity.class);
                                     startActivity(intent);
                                 }
                             };
 
-                            JSONArray JA=new JSONObject(job.getString("event")).getJSONArray("keys");
+                            JSONArray keys=new JSONObject(job.getString("event")).getJSONArray("keys");
 
-                            for(int z=0;z<JA.length();z++){
+                            for(int z=0;z<keys.length();z++){
                                 inflater.inflate(R.layout.hos_key, hotKey, true);
                                 Button tv = (Button) hotKey.getChildAt(hotKey.getChildCount() - 1);
-                                tv.setText(JA.getString(z));
+                                tv.setText(keys.getString(z));
                                 tv.setOnClickListener(onClickListener);
                                 tv.setOnTouchListener(onTouchListener);
                             }

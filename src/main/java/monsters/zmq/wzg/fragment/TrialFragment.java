@@ -46,7 +46,7 @@ public class TrialFragment extends Fragment {
         listView = (ListView)rootView.findViewById(R.id.dap_list);
         itemAdapter=new ItemAdapter();
         listView.setAdapter(itemAdapter);
-        AutoLoadListener l = new AutoLoadListener(new AutoLoadListener.AutoLoadCallBack() {
+        AutoLoadListener autoLoadListener = new AutoLoadListener(new AutoLoadListener.AutoLoadCallBack() {
             @Override
             public void execute() {
                 if (hasresult){
@@ -55,7 +55,7 @@ public class TrialFragment extends Fragment {
                 }
             }
         });
-        listView.setOnScrollListener(l);
+        listView.setOnScrollListener(autoLoadListener);
         swipe_container = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_container);
         swipe_container.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,

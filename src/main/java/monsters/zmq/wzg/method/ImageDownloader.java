@@ -112,11 +112,11 @@ public class ImageDownloader {
 		Bitmap bitmap = null;
 		File cache;
 
-		public LoadTask(String fileName, String imageUrl, File cache2, ImageCallback callback) {
+		public LoadTask(String fileName, String imageUrl, File cache, ImageCallback callback) {
 			this.fileName = fileName;
 			this.imageUrl = imageUrl;
 			this.callback = callback;
-			this.cache = cache2;
+			this.cache = cache;
 		}
 
 		@Override

@@ -55,10 +55,9 @@ public class LoadNetContent {
 			Dialog dialog, final Activity activity, final LoadCallback callback) {
 		try {
 			String pa = "uid=" + uid + "&avatar="
-					+ java.net.URLEncoder.encode(avatar, "UTF-8") + "&mixNick="
-					+ java.net.URLEncoder.encode(mixNick, "UTF-8");
-			boolean b = UserUtil.isLoginOpenAccount();
-			if (!b) {
+					+ URLEncoder.encode(avatar, "UTF-8") + "&mixNick="
+					+ URLEncoder.encode(mixNick, "UTF-8");
+			if (!UserUtil.isLoginOpenAccount()) {
 				pa = pa + "&isLonginOpenAccount=1";
 			}
 			send(Deploy.get("LoadeUserUri"), pa, dialog, new LoadCallback() {
@@ -177,7 +176,7 @@ public class LoadNetContent {
 											+ "&pageSize="
 											+ pageSize
 											+ "&keyword="
-											+ java.net.URLEncoder.encode(
+											+ URLEncoder.encode(
 													keyword, "UTF-8")
 											+ "&start_price=" + start_price
 											+ "&end_price=" + end_price
@@ -269,7 +268,7 @@ public class LoadNetContent {
 
 				pa = pa
 						+ "&img="
-						+ java.net.URLEncoder.encode(img, "UTF-8");
+						+ URLEncoder.encode(img, "UTF-8");
 			}
 			if (item != null) {
 				pa += "&item=" + item;
@@ -278,7 +277,7 @@ public class LoadNetContent {
 
 				pa = pa
 						+ "&content="
-						+ java.net.URLEncoder.encode(content, "UTF-8");
+						+ URLEncoder.encode(content, "UTF-8");
 			}
 			send(Deploy.get("discussReleaseUri"), pa, dialog, callback);
 
@@ -319,24 +318,24 @@ public class LoadNetContent {
 		send(Deploy.get("loadbaichuantrade"), pa, dialog, callback);
 	}
 
-	public static void setName(String name, String uid, Dialog c,
+	public static void setName(String name, String uid, Dialog dialog,
 			LoadCallback callback) {
 		try {
-			String pa = "name=" + java.net.URLEncoder.encode(name, "UTF-8")
+			String pa = "name=" + URLEncoder.encode(name, "UTF-8")
 					+ "&uid=" + uid;
-			send(Deploy.get("setNameUri"), pa, c, callback);
+			send(Deploy.get("setNameUri"), pa, dialog, callback);
 		} catch (Exception e) {
 			Log.e("zmq", "", e);
 		}
 
 	}
 
-	public static void setAvatar(String avatar, String uid, Dialog c,
+	public static void setAvatar(String avatar, String uid, Dialog dialog,
 			LoadCallback callback) {
 		try {
-			String pa = "avatar=" + java.net.URLEncoder.encode(avatar, "UTF-8")
+			String pa = "avatar=" + URLEncoder.encode(avatar, "UTF-8")
 					+ "&uid=" + uid;
-			send(Deploy.get("setAvatarUri"), pa, c, callback);
+			send(Deploy.get("setAvatarUri"), pa, dialog, callback);
 		} catch (Exception e) {
 			Log.e("zmq", "", e);
 		}
@@ -361,7 +360,7 @@ public class LoadNetContent {
 			final Dialog dialog, final LoadCallback callback) {
 		try {
 			String pa = "trialItemId=" + trialItemId + "&uid=" + uid
-					+ "&reason=" + java.net.URLEncoder.encode(reason, "UTF-8");
+					+ "&reason=" + URLEncoder.encode(reason, "UTF-8");
 			send(Deploy.get("trialApplyUri"), pa, dialog, callback);
 		} catch (Exception e) {
 			Log.e("zmq", "", e);

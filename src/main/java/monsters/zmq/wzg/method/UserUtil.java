@@ -88,7 +88,7 @@ public class UserUtil {
      * @param dialog 如果没登入将会关闭
      * @param callback 用于回调函数
      */
-    public static void overloadingUser(final android.app.Dialog dialog,final Activity activity, final LoadNetContent.LoadCallback callback){
+    public static void overloadingUser(final Dialog dialog,final Activity activity, final LoadNetContent.LoadCallback callback){
         User user=UserUtil.getUser();
         if (user != null) {
             LoadNetContent.getUserMsg(user.id, user.avatarUrl, user.nick, dialog, activity, callback);

@@ -104,9 +104,9 @@ public class TrialView extends LinearLayout{
 						public void successful(JSONObject object) {
 							praiseButton.setEnabled(true);
 							try {
-								int enjoysnumi=object.getInt("enjoy");
-								if (enjoysnumi!=0) {
-									praise_numTextView.setText(enjoysnumi+"人想要");
+								int enjoy=object.getInt("enjoy");
+								if (enjoy!=0) {
+									praise_numTextView.setText(enjoy+"人想要");
 									((BaseActivity)context).supportRecordPut("trial_"+id,"enjoy");
 									enjoy();
 								}else{
@@ -238,9 +238,9 @@ public class TrialView extends LinearLayout{
 			gotobutButton.setText("即将开始");
 			gotobutButton.setEnabled(false);
 		}
-		String pGstr=((BaseActivity)context).supportRecordGet("trial_"+id);//判断点赞
-		if (pGstr!=null&&!pGstr.equals("")&&!pGstr.equals("null")) {
-			if(pGstr.equals("enjoy")){
+		String support=((BaseActivity)context).supportRecordGet("trial_"+id);//判断点赞
+		if (support!=null&&!support.equals("")&&!support.equals("null")) {
+			if(support.equals("enjoy")){
 				enjoy();
 			}
 		}

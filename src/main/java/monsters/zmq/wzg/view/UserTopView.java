@@ -60,10 +60,10 @@ public class UserTopView extends LinearLayout{
 					ImagerUtil.getLoader().loadDrawable(result.getString("avatar"), null, new ImageDownloader.ImageCallback() {
 
 						@Override
-						public void imageLoaded(Bitmap imageDrawable) {
-							RoundAngleImageView imv=(RoundAngleImageView) findViewById(R.id.user_portrait);
-							BitmapDrawable bd = new BitmapDrawable(context.getResources(), imageDrawable);
-							imv.setImageDrawable(bd);  
+						public void imageLoaded(Bitmap imageBitmap) {
+							RoundAngleImageView portrait=(RoundAngleImageView) findViewById(R.id.user_portrait);
+							BitmapDrawable bd = new BitmapDrawable(context.getResources(), imageBitmap);
+							portrait.setImageDrawable(bd);  
 						}
 					});
 					loadCallback.successful(result);

@@ -1,10 +1,12 @@
 package monsters.zmq.wzg.activity.method;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -124,7 +126,7 @@ public class BaseActivity extends Activity {
      * @param showDialog 是否显示“加载中”
      */
     public void testLogin(final LoadNetContent.LoadCallback callback, boolean showDialog) {
-        android.app.Dialog dialog = null;
+        Dialog dialog = null;
         if (showDialog && UserUtil.getUser() != null)
             dialog = ToastUtil.getProgressDialog("加载中", this);
         UserUtil.overloadingUser(dialog, this, new LoadNetContent.LoadCallback() {
@@ -141,7 +143,7 @@ public class BaseActivity extends Activity {
                             }
                         });
                 } catch (Exception e) {
-                    android.util.Log.e("zmq", "", e);
+                    Log.e("zmq", "", e);
                 }
                 if (callback != null)
                     callback.successful(json);

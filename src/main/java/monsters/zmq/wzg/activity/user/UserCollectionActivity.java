@@ -101,14 +101,14 @@ public class UserCollectionActivity extends BaseActivity {
         ll.setOnScrollListener(autoLoadListener);
     }
 
-    public void putdapProperty(JSONObject proprety) {
+    public void putdapProperty(JSONObject property) {
         try {
             allbut = new Button(this);
             allbut.setSelected(true);
             setDapProBut(allbut, "推荐", 0);
             buttons.add(allbut);
             nowKey.addView(allbut);
-            JSONArray dapsty = proprety.getJSONArray("dapStyle");
+            JSONArray dapsty = property.getJSONArray("dapStyle");
             for (int i = 0; i < dapsty.length(); i++) {
                 JSONObject sty = dapsty.getJSONObject(i);
                 Button but = new Button(this);
