@@ -61,7 +61,7 @@ public class SideMenuLayout extends ViewGroup {
 	}
 
 	// 左侧菜单显示规划
-	public void ismen() {
+	public void snapByPosition() {
 		int scrollx = mainSide.getScrollX();
 		int threshold = menuMinWidth + (menuWidth - menuMinWidth) / 2;
 		if (scrollx < -threshold) {
@@ -202,7 +202,7 @@ public class SideMenuLayout extends ViewGroup {
 						}
 					}
 				} else {
-					ismen();// 执行判断
+					snapByPosition();// 执行判断
 				}
 
 				if (mVelocityTracker != null) {
