@@ -22,19 +22,18 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers the keys of deploy.properties under /api/ and a blank PNG for any /img/ path.
+ * Answers the keys of deploy.properties under /api/ and, for any /img/ path, a plain PNG in a colour that the path picks.
  * Run alone: port from -Dwzg.backend.port (default 8090, as deploy.properties' LoadeHost).
  */
 public class Backend {
     private static final long HOUR = 3600 * 1000L;
-    private static final byte[] PNG = png();
 
     private HttpServer server;
     private final List<JSONObject> items = new ArrayList<JSONObject>();
@@ -128,7 +127,7 @@ public class Backend {
             byte[] body;
             String type = "application/json;charset=UTF-8";
             if (path.startsWith("/img/")) {
-                body = PNG;
+                body = png(path);
                 type = "image/png";
             } else {
                 Map<String, String[]> m = new HashMap<String, String[]>();
@@ -601,20 +600,25 @@ public class Backend {
         return message("提现申请已提交，" + money + "元将转入支付宝" + p.get("alipay"));
     }
 
-    /** A blank 1x1 PNG. */
-    private static byte[] png() {
+    /** A 200x150 PNG in one mid-tone colour that the path picks, so that pictures tell apart. */
+    private static byte[] png(String path) {
         try {
+            int w = 200, h = 150, c = path.hashCode();
+            byte[] row = new byte[1 + 3 * w];
+            for (int x = 0; x < w; x++) {
+                row[1 + 3 * x] = (byte) (80 + (c & 0x7f));
+                row[2 + 3 * x] = (byte) (80 + (c >> 7 & 0x7f));
+                row[3 + 3 * x] = (byte) (80 + (c >> 14 & 0x7f));
+            }
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            DeflaterOutputStream z = new DeflaterOutputStream(data);
+            for (int y = 0; y < h; y++)
+                z.write(row);
+            z.close();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            chunk(out, "IHDR", new byte[]{0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0});
-            Deflater d = new Deflater();
-            d.setInput(new byte[]{0, (byte) 0xff, (byte) 0xff, (byte) 0xff, 0});
-            d.finish();
-            byte[] z = new byte[64];
-            int n = d.deflate(z);
-            byte[] data = new byte[n];
-            System.arraycopy(z, 0, data, 0, n);
-            chunk(out, "IDAT", data);
+            chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+            chunk(out, "IDAT", data.toByteArray());
             chunk(out, "IEND", new byte[0]);
             return out.toByteArray();
         } catch (Exception e) {
