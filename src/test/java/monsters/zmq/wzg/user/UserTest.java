@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.InputType;
 import android.view.View;
@@ -95,6 +97,12 @@ public class UserTest extends BackendRunning {
 		Await.until(() -> ShadowToast.showedToast("IM登录成功"));
 		assertTrue(AlibabaSDK.getService(OpenAccountService.class).getSession().isLogin());
 		assertEquals("oa_wzg_2088000001", AlibabaSDK.getService(OpenAccountService.class).getSession().getUserId());
+	}
+
+	@Test
+	public void userCentreDrawsItsButtonsWithTheirIcons() throws Exception {
+		View centre = userCentre().userFr.getView();
+		centre.draw(new Canvas(Bitmap.createBitmap(centre.getWidth(), centre.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
